@@ -1,0 +1,33 @@
+package J;
+
+import android.view.ContentInfo;
+import android.view.OnReceiveContentListener;
+import android.view.View;
+
+import java.util.Objects;
+
+public abstract class K_2 {
+    public static void c(View view, String[] mimeTypes, p_2 receiver) {
+        // A null receiver clears the view's listener for these types.
+        OnReceiveContentListener listener = receiver == null ? null : new L_2(receiver);
+        view.setOnReceiveContentListener(mimeTypes, listener);
+    }
+    public static f b(View view, f payload) {
+        ContentInfo contentinfo = payload.a.x();
+        Objects.requireNonNull(contentinfo);
+        ContentInfo perform = view.performReceiveContent(contentinfo);
+        // null means everything was consumed and the same instance means nothing was; only a
+        // changed result gets a new wrapper.
+        if (perform == null) {
+            return null;
+        } else if (perform == contentinfo) {
+            return payload;
+        } else {
+            return new f(new B.h_2(perform));
+        }
+    }
+    public static String[] a(View view) {
+        return view.getReceiveContentMimeTypes();
+    }
+
+}

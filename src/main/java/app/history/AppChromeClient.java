@@ -1,0 +1,121 @@
+package app.history;
+
+import J.v0;
+
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.mivitec.app.WebActivity;
+
+/**
+ * WebChromeClient приложения: полноэкранное видео и разрешения.
+ */
+public final class AppChromeClient extends WebChromeClient {
+
+    public final WebActivity activity;
+
+    public AppChromeClient(WebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        X0.h_2.e(view, "view");
+        X0.h_2.e(callback, "callback");
+        // Only one fullscreen view at a time: a second request is refused by calling its own
+        // callback right away, and the current view stays.
+        if (this.activity.customView != null) {
+            callback.onCustomViewHidden();
+            return;
+        }
+        this.activity.customView = view;
+        this.activity.customViewCallback = callback;
+        ((FrameLayout) this.activity.vb.fullscreen).removeAllViews();
+        // Focus is needed so the key listener set at the end receives key events.
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        ((FrameLayout) this.activity.vb.fullscreen).addView(view, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) this.activity.vb.fullscreen).setBackgroundColor(0xFF000000);
+        ((FrameLayout) this.activity.vb.fullscreen).setVisibility(0);
+        ((FrameLayout) this.activity.vb.fullscreen).bringToFront();
+        WebView webView = (WebView) this.activity.vb.web;
+        X0.h_2.d(webView, "web");
+        // The WebView is hidden (GONE) during fullscreen; onHideCustomView makes it visible again.
+        webView.setVisibility(8);
+        // Keeps the screen on during fullscreen playback; onHideCustomView clears the flag.
+        this.activity.getWindow().addFlags(128);
+        v0 controller = this.activity.insetsController;
+        if (controller == null) {
+            X0.h_2.h("insetsController");
+            throw null;
+        }
+        controller.a.J();
+        v0 controller2 = this.activity.insetsController;
+        if (controller2 == null) {
+            X0.h_2.h("insetsController");
+            throw null;
+        }
+        controller2.a.a0();
+        view.setOnKeyListener(new KeyEventListener(this.activity, 2));
+    }
+
+    @Override
+    public void onHideCustomView() {
+        // With no custom view shown, this still hides the container, shows the WebView and clears
+        // the screen-on flag.
+        View cv = this.activity.customView;
+        if (cv != null) {
+            ((FrameLayout) this.activity.vb.fullscreen).removeView(cv);
+        }
+        this.activity.customView = null;
+        WebChromeClient.CustomViewCallback cb = this.activity.customViewCallback;
+        // The stored callback is invoked on every hide to tell WebView the fullscreen view is
+        // gone.
+        if (cb != null) cb.onCustomViewHidden();
+        ((FrameLayout) this.activity.vb.fullscreen).setVisibility(8);
+        WebView webView = (WebView) this.activity.vb.web;
+        X0.h_2.d(webView, "web");
+        webView.setVisibility(0);
+        this.activity.getWindow().clearFlags(128);
+        v0 controller = this.activity.insetsController;
+        if (controller == null) {
+            X0.h_2.h("insetsController");
+            throw null;
+        }
+        controller.a.e0(7);
+        int i = Build.VERSION.SDK_INT;
+        // Only on API 26 and below is the WebView switched to a software layer after fullscreen;
+        // later versions return here with their layer type unchanged.
+        if (i > 26) {
+            return;
+        }
+        ((WebView) this.activity.vb.web).setLayerType(1, null);
+    }
+
+    @Override
+    public void onPermissionRequest(android.webkit.PermissionRequest request) {
+        X0.h_2.e(request, "request");
+        // Every requested resource is granted to the app origin; any other origin, or a null one,
+        // is denied.
+        if (isAppOrigin(request.getOrigin())) {
+            request.grant(request.getResources());
+        } else {
+            request.deny();
+        }
+    }
+
+    private static boolean isAppOrigin(Uri origin) {
+        if (origin == null) {
+            return false;
+        }
+        Uri app = Uri.parse("https://streaming.example");
+        return app.getScheme().equalsIgnoreCase(String.valueOf(origin.getScheme()))
+            && app.getHost().equalsIgnoreCase(String.valueOf(origin.getHost()))
+            && origin.getPort() == app.getPort();
+    }
+}

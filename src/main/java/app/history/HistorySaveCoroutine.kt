@@ -1,0 +1,20 @@
+package app.history
+
+import com.mivitec.app.WebActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun HistorySaveCoroutine(
+    activity: WebActivity,
+    url: String,
+    title: String,
+    secs: Int,
+    duration: Int,
+) {
+    // The model is read on the calling dispatcher. Only the upload moves to IO.
+    val service = activity.loadModel.value
+
+    withContext(Dispatchers.IO) {
+        HistoryUploader(service, url, title, secs, duration)
+    }
+}

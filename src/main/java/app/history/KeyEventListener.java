@@ -1,0 +1,127 @@
+package app.history;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.mivitec.app.WebActivity;
+
+// Routes D-pad, Enter and Back keys to a WebView or a WebActivity, depending on kind.
+public final class KeyEventListener implements View.OnKeyListener {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public KeyEventListener(final KeyEvent.Callback target, final int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
+        // kind picks the branch: 0 sends keys to page script, 1 drives the WebView itself, any
+        // other value expects a WebActivity target.
+        switch (this.kind) {
+            case 0: {
+                // target must match kind: a WebView for kinds 0 and 1, a WebActivity otherwise, or
+                // this cast fails.
+                final WebView wv = (WebView) this.target;
+                X0.h_2.e(wv, "$wv");
+                // Only ACTION_DOWN (0) is handled; key-up events return false and pass on
+                // unhandled.
+                if (event.getAction() != 0) return false;
+                switch (keyCode) {
+                    case 19:
+                        // The guard makes this a no-op when the page has not defined __kg_key, yet
+                        // the key still counts as consumed.
+                        wv.evaluateJavascript("window.__kg_key && __kg_key('ArrowUp');", null);
+                        return true;
+                    case 20:
+                        wv.evaluateJavascript("window.__kg_key && __kg_key('ArrowDown');", null);
+                        return true;
+                    case 21:
+                        wv.evaluateJavascript("window.__kg_key && __kg_key('ArrowLeft');", null);
+                        return true;
+                    case 22:
+                        wv.evaluateJavascript("window.__kg_key && __kg_key('ArrowRight');", null);
+                        return true;
+                    case 23:
+                    // DPAD_CENTER (23) and ENTER (66) both map to Enter.
+                    case 66:
+                        wv.evaluateJavascript("window.__kg_key && __kg_key('Enter');", null);
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+            case 1: {
+                final WebView wv = (WebView) this.target;
+                X0.h_2.e(wv, "$wv");
+                if (event.getAction() != 0) return false;
+                switch (keyCode) {
+                    case 4:
+                        // With no history the Back key stays unconsumed, so default handling runs.
+                        if (wv.canGoBack()) {
+                            wv.goBack();
+                        } else {
+                            return false;
+                        }
+                        return true;
+                    case 19:
+                        // false scrolls by one page rather than jumping to the top.
+                        wv.pageUp(false);
+                        return true;
+                    case 20:
+                        wv.pageDown(false);
+                        return true;
+                    case 21:
+                        // Shift+Tab moves focus backwards
+                        X0.h_2.b(view);
+                        // Meta state 1 is META_SHIFT_ON; TAB (61) is sent as down then up so the
+                        // view sees a full keystroke.
+                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, 0, 61, 0, 1));
+                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, 1, 61, 0, 1));
+                        return true;
+                    case 22:
+                        X0.h_2.b(view);
+                        // Plain TAB with no meta state moves focus forward.
+                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, 0, 61, 0, 0));
+                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, 1, 61, 0, 0));
+                        return true;
+                    case 23:
+                    case 66:
+                        X0.h_2.b(view);
+                        view.dispatchKeyEvent(new KeyEvent(0, 66));
+                        view.dispatchKeyEvent(new KeyEvent(1, 66));
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+            default: {
+                final WebActivity activity = (WebActivity) this.target;
+                X0.h_2.e(activity, "this$0");
+                if (event.getAction() != 0) return false;
+                switch (keyCode) {
+                    case 23:
+                    case 66:
+                        view.dispatchKeyEvent(new KeyEvent(0, 66));
+                        view.dispatchKeyEvent(new KeyEvent(1, 66));
+                        return true;
+                    case 4: {
+                        // chromeClient must be set before Back arrives; if it is null this throws
+                        // instead of returning.
+                        final ChromeClient chrome = activity.chromeClient;
+                        if (chrome == null) {
+                            X0.h_2.h("chrome");
+                            throw null;
+                        }
+                        chrome.onHideCustomView();
+                        return true;
+                    }
+                    default:
+                        return false;
+                }
+            }
+        }
+    }
+}

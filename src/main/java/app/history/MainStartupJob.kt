@@ -1,0 +1,9 @@
+package app.history
+
+import com.mivitec.app.MainActivity
+
+suspend fun MainStartupJob(activity: MainActivity) {
+    // Loading finishes before refreshVipStatus runs.
+    activity.vipViewModel.value.load()
+    activity.refreshVipStatus()
+}

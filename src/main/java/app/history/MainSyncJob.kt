@@ -1,0 +1,16 @@
+package app.history
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.edit
+import com.mivitec.app.MainActivity
+
+@Suppress("UNCHECKED_CAST")
+suspend fun MainSyncJob(
+    activity: MainActivity,
+    value: Boolean,
+) {
+    val store = activity.payViewModel.value
+    // Each toggle launches its own edit. DataStore applies edits one at a time, so the last
+    // applied value wins.
+    store.context.dataStore.edit(SettingWriteBlock(store, value, null) as suspend (MutablePreferences) -> Unit)
+}

@@ -1,0 +1,7 @@
+package app.history
+
+/**
+ * Suspending wrapper that returns the token exactly as loadToken gives it.
+ */
+suspend fun SessionFetchJob(session: SessionStore) =
+    session.loadToken()

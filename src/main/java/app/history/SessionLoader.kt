@@ -1,0 +1,23 @@
+package app.history
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
+
+// Loads the session on the IO dispatcher
+class SessionLoader(ctx: Context) {
+    val pool = SessionClient(ctx)
+    /**
+     * Starts false. The load block receives this loader, so it can reach this flag and pool.
+     */
+    val started = AtomicBoolean(false)
+
+    /**
+     * load() suspends on IO and returns whatever Result the block produces.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun load(): Result<Unit> =
+        withContext(Dispatchers.IO, SessionLoadBlock(this, null) as suspend CoroutineScope.() -> Result<Unit>)
+}

@@ -1,0 +1,7 @@
+package app.history
+
+/**
+ * Returns the session's isEnabled() result directly.
+ */
+suspend fun SessionRefreshJob(session: SessionStore) =
+    session.isEnabled()

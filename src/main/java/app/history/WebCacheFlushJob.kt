@@ -1,0 +1,12 @@
+package app.history
+
+import com.mivitec.app.WebActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+@Suppress("UNCHECKED_CAST")
+suspend fun WebCacheFlushJob(activity: WebActivity) {
+    // Runs CacheFlushBlock on the main dispatcher and suspends until it finishes.
+    withContext(Dispatchers.Main, CacheFlushBlock(activity, null) as suspend CoroutineScope.() -> Unit)
+}
