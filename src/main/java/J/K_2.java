@@ -4,16 +4,18 @@ import android.view.ContentInfo;
 import android.view.OnReceiveContentListener;
 import android.view.View;
 
+import androidx.core.view.ContentInfoCompat;
+
 import java.util.Objects;
 
 public abstract class K_2 {
-    public static void c(View view, String[] mimeTypes, p_2 receiver) {
+    public static void c(View view, String[] mimeTypes, androidx.core.view.OnReceiveContentListener receiver) {
         // A null receiver clears the view's listener for these types.
         OnReceiveContentListener listener = receiver == null ? null : new L_2(receiver);
         view.setOnReceiveContentListener(mimeTypes, listener);
     }
-    public static f b(View view, f payload) {
-        ContentInfo contentinfo = payload.a.x();
+    public static ContentInfoCompat b(View view, ContentInfoCompat payload) {
+        ContentInfo contentinfo = payload.toContentInfo();
         Objects.requireNonNull(contentinfo);
         ContentInfo perform = view.performReceiveContent(contentinfo);
         // null means everything was consumed and the same instance means nothing was; only a
@@ -23,7 +25,7 @@ public abstract class K_2 {
         } else if (perform == contentinfo) {
             return payload;
         } else {
-            return new f(new B.h_2(perform));
+            return ContentInfoCompat.toContentInfoCompat(perform);
         }
     }
     public static String[] a(View view) {

@@ -4,26 +4,27 @@ import android.view.ContentInfo;
 import android.view.OnReceiveContentListener;
 import android.view.View;
 
+import androidx.core.view.ContentInfoCompat;
+
 import java.util.Objects;
 
 public final class L_2 implements OnReceiveContentListener {
-    public final p_2 a;
+    public final androidx.core.view.OnReceiveContentListener a;
 
-    public L_2(p_2 receiver) {
+    public L_2(androidx.core.view.OnReceiveContentListener receiver) {
         a = receiver;
     }
 
     public final ContentInfo onReceiveContent(View view, ContentInfo contentInfo) {
-        f payload = new f(new B.h_2(contentInfo));
-        // The receiver must be a P.s_2 or this cast fails. An unchanged payload returns the
-        // original ContentInfo, keeping its identity.
-        f onReceive = ((P.s_2) a).a(view, payload);
+        ContentInfoCompat payload = ContentInfoCompat.toContentInfoCompat(contentInfo);
+        // An unchanged payload returns the original ContentInfo, keeping its identity.
+        ContentInfoCompat onReceive = a.onReceiveContent(view, payload);
         if (onReceive == null) {
             return null;
         } else if (onReceive == payload) {
             return contentInfo;
         } else {
-            ContentInfo returned = onReceive.a.x();
+            ContentInfo returned = onReceive.toContentInfo();
             Objects.requireNonNull(returned);
             return returned;
         }

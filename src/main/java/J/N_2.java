@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.WeakHashMap;
 
 public final class N_2 {
@@ -39,7 +40,7 @@ public final class N_2 {
         }
         final int last = list.size() - 1;
         if (last >= 0) {
-            X0.g_2.i(list.get(last));
+            Objects.requireNonNull(list.get(last));
             throw null;
         }
         return null;

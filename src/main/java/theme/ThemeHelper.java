@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
 public abstract class ThemeHelper {
 
   public static final int[] themeAttrs = {
@@ -31,14 +33,13 @@ public abstract class ThemeHelper {
     TypedArray styleArray = context.obtainStyledAttributes(attrs, styleAttrs, defStyleAttr, defStyleDefault);
     int style = styleArray.getResourceId(0, 0);
     styleArray.recycle();
-    // A context that is already an i.a_2 whose field a equals this style is returned as is, so the
-    // same style is never wrapped twice.
-    boolean isTheSameTheme = context instanceof i.a_2
-        && ((i.a_2) context).a == style;
+    // A context that is already a ContextThemeWrapper whose theme res id equals this style is
+    // returned as is, so the same style is never wrapped twice.
+    boolean isTheSameTheme = context instanceof ContextThemeWrapper
+        && ((ContextThemeWrapper) context).getThemeResId() == style;
 
     if (style != 0 && !isTheSameTheme) {
-      i.a_2 themedContext = new i.a_2(context);
-      themedContext.a = style;
+      ContextThemeWrapper themedContext = new ContextThemeWrapper(context, style);
       TypedArray ta = context.obtainStyledAttributes(attrs, themeAttrs);
       int themeId = ta.getResourceId(0, 0);
       int defaultThemeId = ta.getResourceId(1, 0);

@@ -5,6 +5,10 @@ import android.content.Context;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * AdBlockRules
  * Простой список хостов и путей рекламы и трекеров для блокировки.
@@ -18,9 +22,9 @@ public final class AdBlockRules {
 	public final List<String> blockedPaths;
 
 	public AdBlockRules(Context ctx) {
-		X0.h_2.e(ctx, "ctx");
+		Intrinsics.checkNotNullParameter(ctx, "ctx");
 		this.blockedHosts = new LinkedHashSet<>(
-				L0.u_2.d0(6)
+				MapsKt.mapCapacity(6)
 		);
 		this.blockedHosts.add("mc.yandex.ru");
 		this.blockedHosts.add("google-analytics.com");
@@ -30,7 +34,7 @@ public final class AdBlockRules {
 		this.blockedHosts.add("pagead2.googlesyndication.com");
 
 		// Matched against the encoded request path; this list is fixed once the object is built.
-		this.blockedPaths = L0.j_2.k0(
+		this.blockedPaths = ArraysKt.asList(
 				new String[]{"/ads", "/advert", "/banners"}
 		);
 	}

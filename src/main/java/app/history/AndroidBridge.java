@@ -2,13 +2,21 @@ package app.history;
 
 import android.webkit.JavascriptInterface;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * AndroidBridge
  * JS-интерфейс WebView: вызовы из страниц → нативные колбэки.
  */
 public final class AndroidBridge {
 	public final ActivityLambda activity;
-	public final W0.a_2 listener;
+	public final Function0 listener;
 
 	public AndroidBridge(ActivityLambda activity, WebActivityFactory listener) {
 		this.activity = activity;
@@ -18,16 +26,16 @@ public final class AndroidBridge {
 	@JavascriptInterface
 	public final void didLogin() {
 		// Called from page JavaScript, not on the UI thread; it only forwards to the listener.
-		listener.a();
+		listener.invoke();
 	}
 
 	@JavascriptInterface
 	public final void onVideoProgress(String url, String title, int positionMs, int durationMs) {
-		X0.h_2.e(url, "url");
-		X0.h_2.e(title, "title");
+		Intrinsics.checkNotNullParameter(url, "url");
+		Intrinsics.checkNotNullParameter(title, "title");
 		ActivityLambda handler = this.activity;
-		g1.w_2.i(androidx.lifecycle.H_2.e(handler.activity), null, 0,
-				new SaveProgressCoroutine(handler.activity, url, title, positionMs, durationMs, null), 3);
+		BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(handler.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+				(scope, c) -> HistorySaveCoroutineKt.HistorySaveCoroutine(handler.activity, url, title, positionMs, durationMs, c));
 	}
 
 }

@@ -1,7 +1,5 @@
 package app.history;
 
-import J.v0;
-
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -10,6 +8,11 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.mivitec.app.WebActivity;
+
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * WebChromeClient приложения: полноэкранное видео и разрешения.
@@ -24,8 +27,8 @@ public final class AppChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        X0.h_2.e(view, "view");
-        X0.h_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Only one fullscreen view at a time: a second request is refused by calling its own
         // callback right away, and the current view stays.
         if (this.activity.customView != null) {
@@ -44,23 +47,23 @@ public final class AppChromeClient extends WebChromeClient {
         ((FrameLayout) this.activity.vb.fullscreen).setVisibility(0);
         ((FrameLayout) this.activity.vb.fullscreen).bringToFront();
         WebView webView = (WebView) this.activity.vb.web;
-        X0.h_2.d(webView, "web");
+        Intrinsics.checkNotNullExpressionValue(webView, "web");
         // The WebView is hidden (GONE) during fullscreen; onHideCustomView makes it visible again.
         webView.setVisibility(8);
         // Keeps the screen on during fullscreen playback; onHideCustomView clears the flag.
         this.activity.getWindow().addFlags(128);
-        v0 controller = this.activity.insetsController;
+        WindowInsetsControllerCompat controller = this.activity.insetsController;
         if (controller == null) {
-            X0.h_2.h("insetsController");
+            Intrinsics.throwUninitializedPropertyAccessException("insetsController");
             throw null;
         }
-        controller.a.J();
-        v0 controller2 = this.activity.insetsController;
+        controller.hide(WindowInsetsCompat.Type.systemBars());
+        WindowInsetsControllerCompat controller2 = this.activity.insetsController;
         if (controller2 == null) {
-            X0.h_2.h("insetsController");
+            Intrinsics.throwUninitializedPropertyAccessException("insetsController");
             throw null;
         }
-        controller2.a.a0();
+        controller2.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         view.setOnKeyListener(new KeyEventListener(this.activity, 2));
     }
 
@@ -79,15 +82,15 @@ public final class AppChromeClient extends WebChromeClient {
         if (cb != null) cb.onCustomViewHidden();
         ((FrameLayout) this.activity.vb.fullscreen).setVisibility(8);
         WebView webView = (WebView) this.activity.vb.web;
-        X0.h_2.d(webView, "web");
+        Intrinsics.checkNotNullExpressionValue(webView, "web");
         webView.setVisibility(0);
         this.activity.getWindow().clearFlags(128);
-        v0 controller = this.activity.insetsController;
+        WindowInsetsControllerCompat controller = this.activity.insetsController;
         if (controller == null) {
-            X0.h_2.h("insetsController");
+            Intrinsics.throwUninitializedPropertyAccessException("insetsController");
             throw null;
         }
-        controller.a.e0(7);
+        controller.show(7);
         int i = Build.VERSION.SDK_INT;
         // Only on API 26 and below is the WebView switched to a software layer after fullscreen;
         // later versions return here with their layer type unchanged.
@@ -99,7 +102,7 @@ public final class AppChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(android.webkit.PermissionRequest request) {
-        X0.h_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         // Every requested resource is granted to the app origin; any other origin, or a null one,
         // is denied.
         if (isAppOrigin(request.getOrigin())) {

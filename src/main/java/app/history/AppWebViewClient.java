@@ -1,19 +1,30 @@
 package app.history;
 
+import android.app.ActivityOptions;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.LocaleList;
 import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.mivitec.app.WebActivity;
 
 import java.io.ByteArrayInputStream;
 import java.util.Locale;
+
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * WebViewClient приложения.
@@ -33,12 +44,11 @@ public final class AppWebViewClient extends WebViewClient {
             return null;
         }
 
-        int flag = WebActivity.initFlag;
         // Filtering applies only while this flag is set; otherwise every request loads unfiltered.
-        boolean isVip = ((SessionLoader) this.activity.subscriptionModel.a()).started.get();
+        boolean isVip = ((SessionLoader) this.activity.subscriptionModel.getValue()).started.get();
 
         if (isVip) {
-            AdBlockRules rules = (AdBlockRules) this.activity.adBlockModel.a();
+            AdBlockRules rules = (AdBlockRules) this.activity.adBlockModel.getValue();
             String host = url.getHost();
             // Hosts are compared in lower case; a null host becomes empty and matches none of the
             // listed hosts.
@@ -47,7 +57,7 @@ public final class AppWebViewClient extends WebViewClient {
             for (String h : rules.blockedHosts) {
                 // A rule matches the host exactly, or through the dot-prefixed form of the rule;
                 // the stored rules are already lower case.
-                if (lh.equals(h) || e1.m_2.l0(lh, "." + h, false)) {
+                if (lh.equals(h) || StringsKt.endsWith(lh, "." + h, false)) {
                     block = true;
                     break;
                 }
@@ -60,7 +70,7 @@ public final class AppWebViewClient extends WebViewClient {
                     path = "";
                 }
                 for (String p : rules.blockedPaths) {
-                    if (e1.e_2.s0(path, p, true)) {
+                    if (StringsKt.contains(path, p, true)) {
                         block = true;
                         break;
                     }
@@ -68,10 +78,10 @@ public final class AppWebViewClient extends WebViewClient {
                 if (!block) {
                     // Last check: only for script and image extensions, the whole URL, query
                     // included, is tested for "ad" or "ban".
-                    String ext = e1.e_2.G0(path, "").toLowerCase(Locale.ROOT);
-                    if (L0.j_2.k0(new String[]{"js", "gif", "jpg", "png", "webp"}).contains(ext)) {
+                    String ext = StringsKt.substringAfterLast(path, '.', "").toLowerCase(Locale.ROOT);
+                    if (ArraysKt.asList(new String[]{"js", "gif", "jpg", "png", "webp"}).contains(ext)) {
                         String full = url.toString();
-                        if (e1.e_2.s0(full, "ad", true) || e1.e_2.s0(full, "ban", true)) {
+                        if (StringsKt.contains(full, "ad", true) || StringsKt.contains(full, "ban", true)) {
                             block = true;
                         }
                     }
@@ -94,9 +104,9 @@ public final class AppWebViewClient extends WebViewClient {
 
         // Only the two listed host names and the streamapp scheme leave the WebView; returning
         // false keeps every other URL inside it.
-        boolean isYookassa = url.getHost() != null && e1.e_2.s0(url.getHost(), "yookassa", false);
-        boolean isUnitpay = url.getHost() != null && e1.e_2.s0(url.getHost(), "unitpay", false);
-        boolean isOurScheme = X0.h_2.a(url.getScheme(), "streamapp");
+        boolean isYookassa = url.getHost() != null && StringsKt.contains(url.getHost(), "yookassa", false);
+        boolean isUnitpay = url.getHost() != null && StringsKt.contains(url.getHost(), "unitpay", false);
+        boolean isOurScheme = Intrinsics.areEqual(url.getScheme(), "streamapp");
         if (!isYookassa && !isUnitpay && !isOurScheme) return false;
 
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
@@ -113,7 +123,7 @@ public final class AppWebViewClient extends WebViewClient {
         // On API 24 and up the Accept-Language value is passed as a browser header, never
         // overwriting one already present; an empty value adds nothing.
         if (Build.VERSION.SDK_INT >= 24) {
-            String al = n.b_2.a();
+            String al = LocaleList.getAdjustedDefault().toLanguageTags();
             if (!TextUtils.isEmpty(al)) {
                 Bundle headers = intent.hasExtra("com.android.browser.headers")
                     ? intent.getBundleExtra("com.android.browser.headers") : new Bundle();
@@ -127,8 +137,8 @@ public final class AppWebViewClient extends WebViewClient {
         Bundle startOpts = null;
         // Below API 34 startActivity receives null options.
         if (Build.VERSION.SDK_INT >= 34) {
-            android.app.ActivityOptions options = n.a_2.a();
-            n.c_2.a(options, false);
+            android.app.ActivityOptions options = ActivityOptions.makeBasic();
+            options.setShareIdentityEnabled(false);
             startOpts = options.toBundle();
         }
 
@@ -146,11 +156,11 @@ public final class AppWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         // These four jobs start again after every finished page whose URL matches the app's site
         // prefix, and never for other pages.
-        if (url != null && e1.m_2.r0(url, "https://streaming.example", false)) {
-            g1.w_2.i(androidx.lifecycle.H_2.e(this.activity), null, 0, new WebPageReloader(this.activity, null), 3);
-            g1.w_2.i(androidx.lifecycle.H_2.e(this.activity), null, 0, new WebActivityResumeJob(this.activity, null), 3);
-            g1.w_2.i(androidx.lifecycle.H_2.e(this.activity), null, 0, new WebCacheClearJob(this.activity, null), 3);
-            g1.w_2.i(androidx.lifecycle.H_2.e(this.activity), null, 0, new WebCacheFlushJob(this.activity, null), 3);
+        if (url != null && StringsKt.startsWith(url, "https://streaming.example", false)) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> WebPageReloaderKt.WebPageReloader(this.activity, c));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> WebActivityResumeJobKt.WebActivityResumeJob(this.activity, c));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> WebCacheClearJobKt.WebCacheClearJob(this.activity, c));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> WebCacheFlushJobKt.WebCacheFlushJob(this.activity, c));
         }
     }
 }

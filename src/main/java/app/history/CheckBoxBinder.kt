@@ -1,9 +1,7 @@
 package app.history
 
 import android.widget.CheckBox
-import androidx.lifecycle.lifecycleScope
 import com.mivitec.app.MainActivity
-import kotlinx.coroutines.launch
 
 suspend fun CheckBoxBinder(activity: MainActivity) {
     val b = activity.vb
@@ -16,9 +14,7 @@ suspend fun CheckBoxBinder(activity: MainActivity) {
     (b.checkBox as CheckBox).isChecked = store.isEnabled()
 
 // store the new state when the user toggles the box
-    (activity.vb.checkBox as CheckBox).setOnCheckedChangeListener { _, checked ->
-        activity.lifecycleScope.launch { MainSyncJob(activity, checked) }
-    }
+    (activity.vb.checkBox as CheckBox).setOnCheckedChangeListener(CheckedChangeListener(activity, 0))
 
     // Runs after binding, so status reflects the current view.
     activity.refreshVipStatus()

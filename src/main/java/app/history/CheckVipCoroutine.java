@@ -2,31 +2,38 @@ package app.history;
 
 import org.json.JSONObject;
 
-public final class CheckVipCoroutine extends Q0.g_2 implements W0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class CheckVipCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public Object scope;
   public final SessionLoader repository;
 
-  public CheckVipCoroutine(SessionLoader sessionLoader, O0.d_2 continuation) {
+  public CheckVipCoroutine(SessionLoader sessionLoader, Continuation continuation) {
     super(2, continuation);
     this.repository = sessionLoader;
   }
 
   @Override
-  public final O0.d_2 c(O0.d_2 continuation, Object obj) {
+  public final Continuation create(Object obj, Continuation continuation) {
     CheckVipCoroutine checkVipCoroutine = new CheckVipCoroutine(this.repository, continuation);
     checkVipCoroutine.scope = obj;
     return checkVipCoroutine;
   }
 
   @Override
-  public final Object g(Object obj, Object obj2) {
-    return ((CheckVipCoroutine) c((O0.d_2) obj2, (g1.v_2) obj)).q(K0.h_2.a);
+  public final Object invoke(Object obj, Object obj2) {
+    return ((CheckVipCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Object q(Object obj) {
-    x1.d_2.h0(obj);
-    g1.v_2 coroutineScope = (g1.v_2) this.scope;
+  public final Object invokeSuspend(Object obj) {
+    ResultKt.throwOnFailure(obj);
+    CoroutineScope coroutineScope = (CoroutineScope) this.scope;
     Object result;
     try {
       // Network and JSON failures alike are caught and returned as a failure result; the VIP flag
@@ -34,10 +41,10 @@ public final class CheckVipCoroutine extends Q0.g_2 implements W0.p_2 {
       JSONObject fetchJson = this.repository.pool.fetchJson("https://streaming.example/api/entitlement.php");
       // A response without a vip field counts as not VIP.
       this.repository.started.set(fetchJson.optBoolean("vip", false));
-      result = K0.h_2.a;
+      result = Unit.INSTANCE;
     } catch (Throwable th) {
-      result = x1.d_2.q(th);
+      result = ResultKt.createFailure(th);
     }
-    return new K0.e_2(result);
+    return result;
   }
 }

@@ -3,10 +3,15 @@ package app.history;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.mivitec.app.MainActivity;
 
-// Handles checked changes for a MainActivity switch or forwards them to a Chip's own listener.
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+// Handles checked changes for a MainActivity box.
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
     public final KeyEvent.Callback target;
@@ -23,16 +28,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 final MainActivity activity = (MainActivity) this.target;
                 // Each toggle launches a separate MainSyncJob carrying the new checked state;
                 // earlier jobs are not cancelled here.
-                g1.w_2.i(androidx.lifecycle.H_2.e(activity), null, 0, new MainSyncJob(activity, isChecked, null), 3);
-                break;
-            }
-            default: {
-                final Chip chip = (Chip) this.target;
-                // A Chip without its own listener (null) simply drops the change.
-                final CompoundButton.OnCheckedChangeListener listener = chip.j;
-                if (listener != null) {
-                    listener.onCheckedChanged(buttonView, isChecked);
-                }
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> MainSyncJobKt.MainSyncJob(activity, isChecked, c));
                 break;
             }
         }

@@ -6,13 +6,13 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 suspend fun HistoryUploader(
-    service: HistoryRepository,
+    service: ServiceHolder,
     url: String,
     title: String,
     secs: Int,
     duration: Int,
 ) {
-    val token = service.sessionStore.loadToken()
+    val token = service.tokenStore.loadToken()
     // A blank token means no request is built or sent.
     if (token.isBlank()) return
 

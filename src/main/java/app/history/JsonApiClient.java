@@ -8,18 +8,33 @@ import java.nio.charset.Charset;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
+
 /**
  * JsonApiClient
- * Лёгкий JSON-клиент с Bearer-токеном из TokenStore.
+ * Лёгкий JSON-клиент с Bearer-токеном из SessionRepository.
  */
 public final class JsonApiClient {
-	public final p1.o_2 httpClient;
-	public final TokenStore tokenStore;
+	public final OkHttpClient httpClient;
+	public final SessionRepository tokenStore;
 
 	public JsonApiClient(Context ctx) {
-		X0.h_2.e(ctx, "ctx");
-		this.httpClient = new p1.o_2();
-		this.tokenStore = new TokenStore(ctx);
+		Intrinsics.checkNotNullParameter(ctx, "ctx");
+		this.httpClient = new OkHttpClient();
+		this.tokenStore = new SessionRepository(ctx);
 	}
 
 	/**
@@ -30,41 +45,41 @@ public final class JsonApiClient {
 		try {
 			// Any throwable from the token lookup, or a failure result, leaves the token empty and
 			// the request goes out without a bearer token.
-			sesOrThr = (String) g1.w_2.l(new SessionFetchJob(tokenStore, null));
+			sesOrThr = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> SessionFetchJobKt.SessionFetchJob(tokenStore, c));
 		} catch (Throwable th) {
-			sesOrThr = x1.d_2.q(th);
+			sesOrThr = ResultKt.createFailure(th);
 		}
-		if (sesOrThr instanceof K0.d_2) sesOrThr = null;
+		if (sesOrThr instanceof Result.Failure) sesOrThr = null;
 		String token = (String) sesOrThr;
 		if (token == null) token = "";
 
-		G.f builder = new G.f();
-		builder.d(url);
-		if (!e1.m_2.n0(token)) {
-			builder.b("Authorization", "Bearer " + token);
+		Request.Builder builder = new Request.Builder();
+		builder.url(url);
+		if (!StringsKt.isBlank(token)) {
+			builder.header("Authorization", "Bearer " + token);
 		}
-		k.q_2 request = builder.a();
+		Request request = builder.build();
 
 		// try-with-resources closes the response and the body source even when reading or parsing
 		// throws.
-		try (p1.r_2 response = new t1.h_2(httpClient, request).c()) {
-			p1.s_2 body = response.h;
+		try (Response response = httpClient.newCall(request).execute()) {
+			ResponseBody body = response.body();
 			String str = null;
 			if (body != null) {
-				try (C1.h_2 source = body.g()) {
-					p1.n_2 contentType = body.b();
+				try (BufferedSource source = body.source()) {
+					MediaType contentType = body.contentType();
 					Charset charset;
-					// The charset comes from Content-Type when it names one, else e1.a_2.a is
+					// The charset comes from Content-Type when it names one, else Charsets.UTF_8 is
 					// used.
-					if (contentType == null || (charset = contentType.a(e1.a_2.a)) == null) {
-						charset = e1.a_2.a;
+					if (contentType == null || (charset = contentType.charset(Charsets.UTF_8)) == null) {
+						charset = Charsets.UTF_8;
 					}
-					str = source.A(q1.b_2.r(source, charset));
+					str = source.readString(Util.readBomAsCharset(source, charset));
 				}
 			}
 			if (str == null) str = "";
 			// A missing or empty body parses as an empty JSON object instead of throwing.
-			if (e1.m_2.n0(str)) str = "{}";
+			if (StringsKt.isBlank(str)) str = "{}";
 			return new JSONObject(str);
 		}
 	}

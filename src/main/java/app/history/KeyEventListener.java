@@ -6,6 +6,8 @@ import android.webkit.WebView;
 
 import com.mivitec.app.WebActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Routes D-pad, Enter and Back keys to a WebView or a WebActivity, depending on kind.
 public final class KeyEventListener implements View.OnKeyListener {
     public final int kind;
@@ -25,7 +27,7 @@ public final class KeyEventListener implements View.OnKeyListener {
                 // target must match kind: a WebView for kinds 0 and 1, a WebActivity otherwise, or
                 // this cast fails.
                 final WebView wv = (WebView) this.target;
-                X0.h_2.e(wv, "$wv");
+                Intrinsics.checkNotNullParameter(wv, "$wv");
                 // Only ACTION_DOWN (0) is handled; key-up events return false and pass on
                 // unhandled.
                 if (event.getAction() != 0) return false;
@@ -55,7 +57,7 @@ public final class KeyEventListener implements View.OnKeyListener {
             }
             case 1: {
                 final WebView wv = (WebView) this.target;
-                X0.h_2.e(wv, "$wv");
+                Intrinsics.checkNotNullParameter(wv, "$wv");
                 if (event.getAction() != 0) return false;
                 switch (keyCode) {
                     case 4:
@@ -75,21 +77,21 @@ public final class KeyEventListener implements View.OnKeyListener {
                         return true;
                     case 21:
                         // Shift+Tab moves focus backwards
-                        X0.h_2.b(view);
+                        Intrinsics.checkNotNull(view);
                         // Meta state 1 is META_SHIFT_ON; TAB (61) is sent as down then up so the
                         // view sees a full keystroke.
                         view.dispatchKeyEvent(new KeyEvent(0L, 0L, 0, 61, 0, 1));
                         view.dispatchKeyEvent(new KeyEvent(0L, 0L, 1, 61, 0, 1));
                         return true;
                     case 22:
-                        X0.h_2.b(view);
+                        Intrinsics.checkNotNull(view);
                         // Plain TAB with no meta state moves focus forward.
                         view.dispatchKeyEvent(new KeyEvent(0L, 0L, 0, 61, 0, 0));
                         view.dispatchKeyEvent(new KeyEvent(0L, 0L, 1, 61, 0, 0));
                         return true;
                     case 23:
                     case 66:
-                        X0.h_2.b(view);
+                        Intrinsics.checkNotNull(view);
                         view.dispatchKeyEvent(new KeyEvent(0, 66));
                         view.dispatchKeyEvent(new KeyEvent(1, 66));
                         return true;
@@ -99,7 +101,7 @@ public final class KeyEventListener implements View.OnKeyListener {
             }
             default: {
                 final WebActivity activity = (WebActivity) this.target;
-                X0.h_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (event.getAction() != 0) return false;
                 switch (keyCode) {
                     case 23:
@@ -108,11 +110,11 @@ public final class KeyEventListener implements View.OnKeyListener {
                         view.dispatchKeyEvent(new KeyEvent(1, 66));
                         return true;
                     case 4: {
-                        // chromeClient must be set before Back arrives; if it is null this throws
+                        // chrome must be set before Back arrives; if it is null this throws
                         // instead of returning.
-                        final ChromeClient chrome = activity.chromeClient;
+                        final AppChromeClient chrome = activity.chrome;
                         if (chrome == null) {
-                            X0.h_2.h("chrome");
+                            Intrinsics.throwUninitializedPropertyAccessException("chrome");
                             throw null;
                         }
                         chrome.onHideCustomView();

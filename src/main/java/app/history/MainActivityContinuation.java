@@ -2,14 +2,17 @@ package app.history;
 
 import com.mivitec.app.MainActivity;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Continuation state for the suspending MainActivity.refreshVipStatus call.
-public final class MainActivityContinuation extends Q0.b_2 {
+public final class MainActivityContinuation extends ContinuationImpl {
     public final MainActivity activity;
     public MainActivity currentActivity;
     public Object value;
     public int flags;
 
-    public MainActivityContinuation(MainActivity activity, O0.d_2 completion) {
+    public MainActivityContinuation(MainActivity activity, Continuation completion) {
         super(completion);
         this.activity = activity;
     }
@@ -19,9 +22,9 @@ public final class MainActivityContinuation extends Q0.b_2 {
      * this same object.
      */
     @Override
-    public final Object q(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         this.flags |= Integer.MIN_VALUE;
-        return MainActivity.refreshVipStatus(this.activity, this);
+        return this.activity.refreshVipStatus(this);
     }
 }

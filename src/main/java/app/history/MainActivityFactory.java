@@ -2,8 +2,11 @@ package app.history;
 
 import com.mivitec.app.MainActivity;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 // Supplies the object selected by index for MainActivity.
-public final class MainActivityFactory extends X0.i_2 implements W0.a_2 {
+public final class MainActivityFactory extends Lambda<Object> implements Function0<Object> {
     public final MainActivity activity;
     public final int index;
 
@@ -18,7 +21,7 @@ public final class MainActivityFactory extends X0.i_2 implements W0.a_2 {
      * cached between calls.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.index) {
             case 0:
                 return new SessionLoader(this.activity);

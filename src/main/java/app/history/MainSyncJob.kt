@@ -12,5 +12,5 @@ suspend fun MainSyncJob(
     val store = activity.payViewModel.value
     // Each toggle launches its own edit. DataStore applies edits one at a time, so the last
     // applied value wins.
-    store.context.dataStore.edit(SettingWriteBlock(store, value, null) as suspend (MutablePreferences) -> Unit)
+    DataStoreKt.getDs(store.context).edit(PutBooleanAction(store, value, null) as suspend (MutablePreferences) -> Unit)
 }

@@ -1,19 +1,29 @@
 package app.history;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 // Stores the given string under the repository's string key in the edited preferences.
-public final class PutStringAction extends Q0.g_2 implements W0.p_2 {
+public final class PutStringAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SessionRepository store;
     public final String key;
     public Object value;
 
-    public PutStringAction(SessionRepository state, String str, O0.d_2 completion) {
+    public PutStringAction(SessionRepository state, String str, Continuation completion) {
         super(2, completion);
         this.store = state;
         this.key = str;
     }
 
     @Override
-    public final O0.d_2 c(final O0.d_2 completion, final Object obj) {
+    public final Continuation create(final Object obj, final Continuation completion) {
         // A fresh action is bound to the given preferences, so each run reads its own value, not a
         // shared one.
         final PutStringAction action = new PutStringAction(this.store, this.key, completion);
@@ -22,25 +32,25 @@ public final class PutStringAction extends Q0.g_2 implements W0.p_2 {
     }
 
     @Override
-    public final Object g(final Object obj, final Object obj2) {
-        // Always returns K0.h_2.a once the write is done.
-        final W.b_2 prefs = (W.b_2) obj;
-        final PutStringAction action = (PutStringAction) this.c((O0.d_2) obj2, (Object) prefs);
-        final K0.h_2 unit = K0.h_2.a;
-        action.q(unit);
+    public final Object invoke(final Object obj, final Object obj2) {
+        // Always returns Unit.INSTANCE once the write is done.
+        final MutablePreferences prefs = (MutablePreferences) obj;
+        final PutStringAction action = (PutStringAction) this.create((Object) prefs, (Continuation) obj2);
+        final Unit unit = Unit.INSTANCE;
+        action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object q(final Object obj) {
-        x1.d_2.h0(obj);
+    public final Object invokeSuspend(final Object obj) {
+        ResultKt.throwOnFailure(obj);
         // Writes the constructor string, held in key, under store.stringKey; obj is only passed to
-        // x1.d_2.h0.
-        final W.b_2 prefs = (W.b_2) this.value;
-        final W.e_2 key = this.store.stringKey;
+        // ResultKt.throwOnFailure.
+        final MutablePreferences prefs = (MutablePreferences) this.value;
+        final Preferences.Key key = this.store.stringKey;
         final String key2 = this.key;
-        X0.h_2.e(key, "key");
-        prefs.c(key, key2);
-        return K0.h_2.a;
+        Intrinsics.checkNotNullParameter(key, "key");
+        prefs.set(key, key2);
+        return Unit.INSTANCE;
     }
 }

@@ -1,23 +1,26 @@
 package app.history;
 
-// Continuation state for the suspending SessionRepository.readPreferences call.
-public final class ReadContinuation extends Q0.b_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+// Continuation state for the suspending SessionRepository.loadToken call.
+public final class ReadContinuation extends ContinuationImpl {
     public final SessionRepository state;
     public SessionRepository currentState;
     public Object value;
     public int flags;
 
-    public ReadContinuation(SessionRepository state, O0.d_2 completion) {
+    public ReadContinuation(SessionRepository state, Continuation completion) {
         super(completion);
         this.state = state;
     }
 
     @Override
-    public final Object q(Object obj) {
-        // Keeps the resumed result, sets the top bit of flags, then re-enters readPreferences with
+    public final Object invokeSuspend(Object obj) {
+        // Keeps the resumed result, sets the top bit of flags, then re-enters loadToken with
         // this object.
         this.value = obj;
         this.flags |= Integer.MIN_VALUE;
-        return this.state.readPreferences(this);
+        return this.state.loadToken(this);
     }
 }

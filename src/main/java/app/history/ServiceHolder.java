@@ -2,21 +2,24 @@ package app.history;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
+
 /**
  * ServiceHolder
  * Контейнер HTTP-клиента и хранилища токена.
  */
 public final class ServiceHolder {
 	/**
-	 * Each instance builds its own HTTP client and TokenStore; nothing is shared with
+	 * Each instance builds its own HTTP client and SessionRepository; nothing is shared with
 	 * JsonApiClient.
 	 */
-	public final p1.o_2 httpClient;
-	public final TokenStore tokenStore;
+	public final OkHttpClient httpClient;
+	public final SessionRepository tokenStore;
 
 	public ServiceHolder(Context ctx) {
-		X0.h_2.e(ctx, "ctx");
-		this.httpClient = new p1.o_2();
-		this.tokenStore = new TokenStore(ctx);
+		Intrinsics.checkNotNullParameter(ctx, "ctx");
+		this.httpClient = new OkHttpClient();
+		this.tokenStore = new SessionRepository(ctx);
 	}
 }

@@ -8,16 +8,19 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 // Loads the session on the IO dispatcher
 class SessionLoader(ctx: Context) {
-    val pool = SessionClient(ctx)
+    @JvmField
+    val pool = JsonApiClient(ctx)
     /**
      * Starts false. The load block receives this loader, so it can reach this flag and pool.
      */
+    @JvmField
     val started = AtomicBoolean(false)
 
     /**
      * load() suspends on IO and returns whatever Result the block produces.
      */
     @Suppress("UNCHECKED_CAST")
+    @JvmName("load")
     suspend fun load(): Result<Unit> =
-        withContext(Dispatchers.IO, SessionLoadBlock(this, null) as suspend CoroutineScope.() -> Result<Unit>)
+        runCatching { withContext(Dispatchers.IO, CheckVipCoroutine(this, null) as suspend CoroutineScope.() -> Unit) }
 }

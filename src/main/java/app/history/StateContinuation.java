@@ -1,23 +1,26 @@
 package app.history;
 
-// Continuation state for the suspending SessionRepository.loadState call.
-public final class StateContinuation extends Q0.b_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+// Continuation state for the suspending SessionRepository.isEnabled call.
+public final class StateContinuation extends ContinuationImpl {
     public final SessionRepository state;
     public SessionRepository currentState;
     public Object value;
     public int flags;
 
-    public StateContinuation(SessionRepository state, O0.d_2 completion) {
+    public StateContinuation(SessionRepository state, Continuation completion) {
         super(completion);
         this.state = state;
     }
 
     @Override
-    public final Object q(Object obj) {
-        // Keeps the resumed result, sets the top bit of flags, then re-enters loadState with this
+    public final Object invokeSuspend(Object obj) {
+        // Keeps the resumed result, sets the top bit of flags, then re-enters isEnabled with this
         // object.
         this.value = obj;
         this.flags |= Integer.MIN_VALUE;
-        return this.state.loadState(this);
+        return this.state.isEnabled(this);
     }
 }

@@ -4,11 +4,18 @@ import android.webkit.WebView;
 
 import com.mivitec.app.WebActivity;
 
-public final class VideoProgressCoroutine extends Q0.g_2 implements W0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class VideoProgressCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final WebActivity activity;
   public final String script;
 
-  public VideoProgressCoroutine(WebActivity webActivity, O0.d_2 continuation) {
+  public VideoProgressCoroutine(WebActivity webActivity, Continuation continuation) {
     super(2, continuation);
     this.activity = webActivity;
     // The window.__kg_hist guard makes repeated injection a no-op, so only one 15-second timer
@@ -18,20 +25,20 @@ public final class VideoProgressCoroutine extends Q0.g_2 implements W0.p_2 {
   }
 
   @Override
-  public final O0.d_2 c(O0.d_2 continuation, Object obj) {
+  public final Continuation create(Object obj, Continuation continuation) {
     return new VideoProgressCoroutine(this.activity, continuation);
   }
 
   @Override
-  public final Object g(Object obj, Object obj2) {
-    return ((VideoProgressCoroutine) c((O0.d_2) obj2, (g1.v_2) obj)).q(K0.h_2.a);
+  public final Object invoke(Object obj, Object obj2) {
+    return ((VideoProgressCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Object q(Object obj) {
-    x1.d_2.h0(obj);
+  public final Object invokeSuspend(Object obj) {
+    ResultKt.throwOnFailure(obj);
     WebView webView = (WebView) this.activity.vb.web;
     webView.evaluateJavascript(this.script, null);
-    return K0.h_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,9 +1,18 @@
 package app.history;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.mivitec.app.WebActivity;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 // Supplies the object selected by index for WebActivity; the last index starts a page load instead.
-public final class WebActivityFactory extends X0.i_2 implements W0.a_2 {
+public final class WebActivityFactory extends Lambda<Object> implements Function0<Object> {
     public final WebActivity activity;
     public final int index;
 
@@ -14,25 +23,25 @@ public final class WebActivityFactory extends X0.i_2 implements W0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Indices 0 to 4 each return a new object; any other index launches WebPageLoader for the
-        // activity and returns K0.h_2.a.
+        // activity and returns Unit.INSTANCE.
         switch (this.index) {
             case 0:
-                return new WebActivityClient(this.activity);
+                return new TvDetector(this.activity);
             case 1:
-                return new WebActivityHandler(this.activity);
+                return new AdBlockRules(this.activity);
             case 2:
                 return new SessionLoader(this.activity);
             case 3:
-                return new WebActivityModel(this.activity);
+                return new ServiceHolder(this.activity);
             case 4:
                 return new SessionRepository(this.activity);
             default: {
                 // A new load starts on every call with such an index; nothing is cached.
                 WebActivity webActivity = this.activity;
-                g1.w_2.i(androidx.lifecycle.H_2.e(webActivity), null, 0, new WebPageLoader(webActivity, null), 3);
-                return K0.h_2.a;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(webActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> WebPageLoaderKt.WebPageLoader(webActivity, c));
+                return Unit.INSTANCE;
             }
         }
     }

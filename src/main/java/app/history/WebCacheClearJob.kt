@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 
 @Suppress("UNCHECKED_CAST")
 suspend fun WebCacheClearJob(activity: WebActivity) {
-    // Runs CacheClearBlock on the main dispatcher and suspends until it finishes.
-    withContext(Dispatchers.Main, CacheClearBlock(activity, null) as suspend CoroutineScope.() -> Unit)
+    // Runs ViewportFixCoroutine on the main dispatcher and suspends until it finishes.
+    withContext(Dispatchers.Main, ViewportFixCoroutine(activity, null) as suspend CoroutineScope.() -> Unit)
 }

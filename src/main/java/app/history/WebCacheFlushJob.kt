@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 
 @Suppress("UNCHECKED_CAST")
 suspend fun WebCacheFlushJob(activity: WebActivity) {
-    // Runs CacheFlushBlock on the main dispatcher and suspends until it finishes.
-    withContext(Dispatchers.Main, CacheFlushBlock(activity, null) as suspend CoroutineScope.() -> Unit)
+    // Runs VideoProgressCoroutine on the main dispatcher and suspends until it finishes.
+    withContext(Dispatchers.Main, VideoProgressCoroutine(activity, null) as suspend CoroutineScope.() -> Unit)
 }

@@ -1,17 +1,23 @@
 package app.history;
 
-import S.Q_2;
-import S.S_2;
-
 import android.webkit.WebView;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.mivitec.app.WebActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+import kotlinx.coroutines.sync.Semaphore;
 
 /**
  * One class serves several lambdas: id picks the body and the type captured must have, so each id
  * must be built with its matching capture.
  */
-public final class WebLambda extends X0.i_2 implements W0.l_2 {
+public final class WebLambda extends Lambda<Object> implements Function1<Object, Object> {
   public final int id;
   public final Object captured;
 
@@ -22,10 +28,10 @@ public final class WebLambda extends X0.i_2 implements W0.l_2 {
   }
 
   @Override
-  public final Object l(Object o) {
+  public final Object invoke(Object o) {
     switch (this.id) {
       case 0: {
-        X0.h_2.e((androidx.activity.A_2) o, "$this$addCallback");
+        Intrinsics.checkNotNullParameter((OnBackPressedCallback) o, "$this$addCallback");
         WebActivity activity = (WebActivity) this.captured;
         // Back first leaves fullscreen video, then walks WebView history, and finishes the
         // activity only when there is no history left.
@@ -33,9 +39,9 @@ public final class WebLambda extends X0.i_2 implements W0.l_2 {
           AppChromeClient appChromeClient = activity.chrome;
           if (appChromeClient != null) {
             appChromeClient.onHideCustomView();
-            return K0.h_2.a;
+            return Unit.INSTANCE;
           }
-          X0.h_2.h("chrome");
+          Intrinsics.throwUninitializedPropertyAccessException("chrome");
           throw null;
         }
         WebView webView = (WebView) activity.vb.web;
@@ -45,35 +51,24 @@ public final class WebLambda extends X0.i_2 implements W0.l_2 {
         } else {
           activity.finish();
         }
-        return K0.h_2.a;
+        return Unit.INSTANCE;
       }
       case 1:
         // Prints a collection that contains itself as a marker instead of recursing forever.
         return o == this.captured ? "(this Collection)" : String.valueOf(o);
-      case 2: {
-        Throwable e = (Throwable) o;
-        Q_2 owner = (Q_2) this.captured;
-        if (e != null) {
-          owner.h.J(new S_2(e));
-        }
-        if (owner.j.c != K0.g_2.a) {
-          ((U.i_2) owner.j.a()).close();
-        }
-        return K0.h_2.a;
-      }
       case 3: {
-        b1.a_2 range = (b1.c_2) o;
-        X0.h_2.e(range, "it");
+        IntRange range = (IntRange) o;
+        Intrinsics.checkNotNullParameter(range, "it");
         CharSequence text = (CharSequence) this.captured;
-        X0.h_2.e(text, "<this>");
+        Intrinsics.checkNotNullParameter(text, "<this>");
         // The range end is inclusive, hence +1: a range from 2 to 4 returns the characters at 2, 3
         // and 4.
-        int end = range.c + 1;
-        return text.subSequence(range.b, end).toString();
+        int end = range.getLast() + 1;
+        return text.subSequence(range.getFirst(), end).toString();
       }
       default:
-        ((o1.h_2) this.captured).b();
-        return K0.h_2.a;
+        ((Semaphore) this.captured).release();
+        return Unit.INSTANCE;
     }
   }
 }

@@ -1,12 +1,10 @@
 package app.history
 
 import com.mivitec.app.WebActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-@Suppress("UNCHECKED_CAST")
 suspend fun WebPageReloader(activity: WebActivity) {
     // Runs the same PageLoadBlock as WebPageLoader, also on IO.
-    withContext(Dispatchers.IO, PageLoadBlock(activity, null) as suspend CoroutineScope.() -> Unit)
+    withContext(Dispatchers.IO) { PageLoadBlock(activity) }
 }

@@ -66,7 +66,7 @@ class ObjectPool<T : Any> {
     }
 
     /** Adds `element` to the pool if there is room, without checking whether it is already pooled. */
-    fun release(element: r.c_2?) {
+    fun release(element: T?) {
         // When the pool is full, the element is dropped without notice.
         if (size < items.size) {
             items[size] = element

@@ -13,15 +13,19 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
-import core.PaymentRepository
-import core.VipStatusStore
+import app.history.CheckBoxBinder
+import app.history.MainActivityFactory
+import app.history.MainStartupJob
+import app.history.SessionLoader
+import app.history.SessionRepository
 import databinding.ActivityBinding
 import kotlinx.coroutines.launch
 
+@Suppress("UNCHECKED_CAST")
 class MainActivity : ComponentActivity() {
-    lateinit var binding: ActivityBinding
-    val vipViewModel by lazy { VipStatusStore(this) }
-    val payViewModel by lazy { PaymentRepository(this) }
+    lateinit var vb: ActivityBinding
+    val vipViewModel = lazy(MainActivityFactory(this, 0) as () -> SessionLoader)
+    val payViewModel = lazy(MainActivityFactory(this, 1) as () -> SessionRepository)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +38,7 @@ class MainActivity : ComponentActivity() {
         val label = ViewBindings.findChildViewById<TextView>(view, R.id.label)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.label))
 
-        binding = ActivityBinding(
+        vb = ActivityBinding(
             view as LinearLayout,
             button,
             checkBox,
@@ -53,9 +57,12 @@ class MainActivity : ComponentActivity() {
 
         // Обновляем VIP-статус
         lifecycleScope.launch {
-            refreshVipStatus()
+            MainStartupJob(this@MainActivity)
         }
-        (binding.topView as Button).setOnClickListener {
+        lifecycleScope.launch {
+            CheckBoxBinder(this@MainActivity)
+        }
+        (vb.topView as Button).setOnClickListener {
             startActivity(Intent(this, WebActivity::class.java))
         }
 
@@ -70,8 +77,8 @@ class MainActivity : ComponentActivity() {
 
     // Показываем текущий VIP-статус
     suspend fun refreshVipStatus() {
-        val loggedIn = vipViewModel.started.get() as Boolean
-        (binding.contentView as TextView).text =
+        val loggedIn = vipViewModel.value.started.get() as Boolean
+        (vb.contentView as TextView).text =
             if (loggedIn) "VIP: активен"
             else "VIP: нет"
     }
@@ -80,7 +87,7 @@ class MainActivity : ComponentActivity() {
     fun handlePaymentUri(uri: Uri) {
         if (uri.scheme == "streamapp" && uri.host == "pay" && uri.path == "/success") {
             lifecycleScope.launch {
-                refreshVipStatus()
+                MainStartupJob(this@MainActivity)
             }
         }
     }

@@ -13,39 +13,49 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.viewbinding.ViewBindings
-import core.AdBlockConfig
-import core.ChromeClient
-import core.CookieStore
-import core.JsBridge
-import core.JsInterface
+import app.history.ActivityLambda
+import app.history.AdBlockRules
+import app.history.AndroidBridge
+import app.history.AppChromeClient
+import app.history.AppWebViewClient
 import app.history.KeyEventListener
-import core.PageLoader
-import core.SiteWebViewClient
-import core.TvDetector
-import core.VipStatusStore
+import app.history.ScriptEvalCoroutine
+import app.history.ServiceHolder
+import app.history.SessionLoader
+import app.history.SessionRepository
+import app.history.TvDetector
+import app.history.WebActivityFactory
+import app.history.WebLambda
 import databinding.ActivityBinding
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
+@Suppress("UNCHECKED_CAST")
 class WebActivity : ComponentActivity() {
-    lateinit var binding: ActivityBinding
+    lateinit var vb: ActivityBinding
     var isTv: Boolean = false
-    var insetsHelper: WindowInsetsControllerCompat? = null
+    lateinit var insetsController: WindowInsetsControllerCompat
 
     // Fullscreen-видео (<video> в WebView переходит в fullscreen-режим)
+    @JvmField
     var customView: View? = null
+    @JvmField
     var customViewCallback: WebChromeClient.CustomViewCallback? = null
-    var chromeClient: ChromeClient? = null
-    val tvCheckModel by lazy { TvDetector(this) }
-    val adBlockModel by lazy { AdBlockConfig() }
-    val cookieModel by lazy { CookieStore(this) }
-    val subscriptionModel by lazy { VipStatusStore(this) }
-    val loadModel by lazy { PageLoader(this) }
+    lateinit var chrome: AppChromeClient
+    val tvCheckModel = lazy(WebActivityFactory(this, 0) as () -> TvDetector)
+    @JvmField
+    val adBlockModel = lazy(WebActivityFactory(this, 1) as () -> AdBlockRules)
+    val cookieModel = lazy(WebActivityFactory(this, 4) as () -> SessionRepository)
+    @JvmField
+    val subscriptionModel = lazy(WebActivityFactory(this, 2) as () -> SessionLoader)
+    val loadModel = lazy(WebActivityFactory(this, 3) as () -> ServiceHolder)
     val homeUrl = "https://streamapp.example/"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +66,7 @@ class WebActivity : ComponentActivity() {
         val webView = ViewBindings.findChildViewById<WebView>(view, R.id.web_view)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.web_view))
 
-        binding = ActivityBinding(
+        vb = ActivityBinding(
             view as FrameLayout,
             container,
             webView,
@@ -65,16 +75,16 @@ class WebActivity : ComponentActivity() {
         setContentView(view)
         WindowCompat.setDecorFitsSystemWindows(window, true)
         window.statusBarColor = Color.parseColor("#222222")
-        insetsHelper = WindowInsetsControllerCompat(window, binding.topView as FrameLayout).also {
+        insetsController = WindowInsetsControllerCompat(window, vb.topView as FrameLayout).also {
             it.isAppearanceLightStatusBars = false
         }
-        insetsHelper = WindowInsetsControllerCompat(window, binding.topView as FrameLayout)
+        insetsController = WindowInsetsControllerCompat(window, vb.topView as FrameLayout)
 
         // Определяем, запущено ли приложение на Android TV
-        val detector = tvCheckModel
+        val detector = tvCheckModel.value
         isTv = runCatching { runBlocking { detector.isTv() } }.getOrDefault(false)
 
-        val web = binding.contentView as WebView
+        val web = vb.contentView as WebView
         val settings = web.settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
@@ -103,10 +113,10 @@ class WebActivity : ComponentActivity() {
         web.setBackgroundColor(Color.BLACK)
 
         // JS-мост и клиенты WebView
-        web.addJavascriptInterface(JsInterface(JsBridge(this)) { isTv }, "AndroidApp")
-        web.webViewClient = SiteWebViewClient(this)
-        chromeClient = ChromeClient(this)
-        web.webChromeClient = chromeClient
+        web.addJavascriptInterface(AndroidBridge(ActivityLambda(this), WebActivityFactory(this, 5)), "AndroidApp")
+        web.webViewClient = AppWebViewClient(this)
+        chrome = AppChromeClient(this)
+        web.webChromeClient = chrome
 
         // Android TV (≤25): ввод через настоящий фокус + native KeyEvent,
         // в страницу добавляется помощник window.__kg_key для пульта.
@@ -129,14 +139,12 @@ class WebActivity : ComponentActivity() {
                 web.setOnKeyListener(KeyEventListener(web, 1))
             }
         }
-        onBackPressedDispatcher.addCallback(this, true) {
-            if (web.canGoBack()) web.goBack() else finish()
-        }
-        (binding.contentView as WebView).loadUrl(homeUrl)
+        onBackPressedDispatcher.addCallback(this, true, WebLambda(0, this) as OnBackPressedCallback.() -> Unit)
+        (vb.contentView as WebView).loadUrl(homeUrl)
     }
 
     override fun onDestroy() {
-        val webView = binding.contentView as WebView
+        val webView = vb.contentView as WebView
         webView.loadUrl("about:blank")
         webView.stopLoading()
         webView.webChromeClient = WebChromeClient()
@@ -146,11 +154,11 @@ class WebActivity : ComponentActivity() {
     }
 
     suspend fun injectAdBlockCss() {
-        val enabled = subscriptionModel.started.get() as Boolean
+        val enabled = subscriptionModel.value.started.get() as Boolean
         if (!enabled) return
 
         // Инициализация модели блокировки рекламы
-        adBlockModel
+        adBlockModel.value
 
         // CSS-правила для блокировки рекламных элементов
         val css = if ("streamapp.example".contains("streamapp.example", false)) {
@@ -168,24 +176,22 @@ class WebActivity : ComponentActivity() {
             })();
         """.trimIndent()
 
-        withContext(Dispatchers.Main) {
-            (binding.contentView as WebView).evaluateJavascript(js, null)
-        }
+        withContext(Dispatchers.Main, ScriptEvalCoroutine(this, js, null) as suspend CoroutineScope.() -> Unit)
     }
 
     override fun onPause() {
         super.onPause()
-        (binding.contentView as WebView).onPause()
+        (vb.contentView as WebView).onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        (binding.contentView as WebView).onResume()
+        (vb.contentView as WebView).onResume()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == 4) {
-            val webView = binding.contentView as WebView
+            val webView = vb.contentView as WebView
             if (webView.canGoBack()) {
                 webView.goBack()
                 return true
