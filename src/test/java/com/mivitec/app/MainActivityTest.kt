@@ -2,6 +2,7 @@ package com.mivitec.app
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
@@ -33,9 +34,8 @@ class MainActivityTest {
     /** Waits until the service has answered [checks] entitlement calls and the label shows. */
     private fun shownAfter(activity: MainActivity, checks: Int): String {
         until { ServiceStub.requests.count { it.startsWith(entitlement) } >= checks && label(activity).isNotEmpty() }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
         Thread.sleep(300)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         return label(activity)
     }
 
