@@ -24,6 +24,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
@@ -157,10 +158,11 @@ public final class AppWebViewClient extends WebViewClient {
         // These four jobs start again after every finished page whose URL matches the app's site
         // prefix, and never for other pages.
         if (url != null && StringsKt.startsWith(url, "https://streaming.example", false)) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> WebPageReloaderKt.WebPageReloader(this.activity, c));
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> WebActivityResumeJobKt.WebActivityResumeJob(this.activity, c));
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> WebCacheClearJobKt.WebCacheClearJob(this.activity, c));
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> WebCacheFlushJobKt.WebCacheFlushJob(this.activity, c));
+            CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this.activity);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> WebPageReloaderKt.WebPageReloader(this.activity, c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> WebActivityResumeJobKt.WebActivityResumeJob(this.activity, c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> WebCacheClearJobKt.WebCacheClearJob(this.activity, c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> WebCacheFlushJobKt.WebCacheFlushJob(this.activity, c));
         }
     }
 }
