@@ -77,9 +77,10 @@ public final class AppChromeClient extends WebChromeClient {
         }
         this.activity.customView = null;
         WebChromeClient.CustomViewCallback cb = this.activity.customViewCallback;
-        // The stored callback is invoked on every hide to tell WebView the fullscreen view is
-        // gone.
+        // The stored callback is invoked once to tell WebView the fullscreen view is gone, then
+        // cleared.
         if (cb != null) cb.onCustomViewHidden();
+        this.activity.customViewCallback = null;
         ((FrameLayout) this.activity.vb.fullscreen).setVisibility(8);
         WebView webView = (WebView) this.activity.vb.web;
         Intrinsics.checkNotNullExpressionValue(webView, "web");

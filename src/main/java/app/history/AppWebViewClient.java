@@ -18,6 +18,7 @@ import com.mivitec.app.WebActivity;
 
 import java.io.ByteArrayInputStream;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import kotlin.collections.ArraysKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -78,11 +79,11 @@ public final class AppWebViewClient extends WebViewClient {
                 }
                 if (!block) {
                     // Last check: only for script and image extensions, the whole URL, query
-                    // included, is tested for "ad" or "ban".
+                    // included, is tested for a word that starts with "ad" or "ban".
                     String ext = StringsKt.substringAfterLast(path, '.', "").toLowerCase(Locale.ROOT);
                     if (ArraysKt.asList(new String[]{"js", "gif", "jpg", "png", "webp"}).contains(ext)) {
                         String full = url.toString();
-                        if (StringsKt.contains(full, "ad", true) || StringsKt.contains(full, "ban", true)) {
+                        if (Pattern.compile("(?<![a-z])(ad|ban)", Pattern.CASE_INSENSITIVE).matcher(full).find()) {
                             block = true;
                         }
                     }
@@ -155,6 +156,9 @@ public final class AppWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
+        // On a TV at API 25 and below every finished page gets the remote key helper, as a page
+        // load drops the scripts of the page before.
+        if (this.activity.tvKeyScript != null) view.evaluateJavascript(this.activity.tvKeyScript, null);
         // These four jobs start again after every finished page whose URL matches the app's site
         // prefix, and never for other pages.
         if (url != null && StringsKt.startsWith(url, "https://streaming.example", false)) {

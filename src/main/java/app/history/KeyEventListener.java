@@ -92,8 +92,12 @@ public final class KeyEventListener implements View.OnKeyListener {
                     case 23:
                     case 66:
                         Intrinsics.checkNotNull(view);
+                        // This listener steps aside while Enter goes to the view, which would
+                        // otherwise hand the key back here without end.
+                        view.setOnKeyListener(null);
                         view.dispatchKeyEvent(new KeyEvent(0, 66));
                         view.dispatchKeyEvent(new KeyEvent(1, 66));
+                        view.setOnKeyListener(this);
                         return true;
                     default:
                         return false;
@@ -106,8 +110,11 @@ public final class KeyEventListener implements View.OnKeyListener {
                 switch (keyCode) {
                     case 23:
                     case 66:
+                        // As above, Enter goes to the view without passing this listener again.
+                        view.setOnKeyListener(null);
                         view.dispatchKeyEvent(new KeyEvent(0, 66));
                         view.dispatchKeyEvent(new KeyEvent(1, 66));
+                        view.setOnKeyListener(this);
                         return true;
                     case 4: {
                         // chrome must be set before Back arrives; if it is null this throws

@@ -49,6 +49,8 @@ class WebActivity : ComponentActivity() {
     @JvmField
     var customViewCallback: WebChromeClient.CustomViewCallback? = null
     lateinit var chrome: AppChromeClient
+    @JvmField
+    var tvKeyScript: String? = null
     val tvCheckModel = lazy(WebActivityFactory(this, 0) as () -> TvDetector)
     @JvmField
     val adBlockModel = lazy(WebActivityFactory(this, 1) as () -> AdBlockRules)
@@ -119,7 +121,7 @@ class WebActivity : ComponentActivity() {
         web.webChromeClient = chrome
 
         // Android TV (≤25): ввод через настоящий фокус + native KeyEvent,
-        // в страницу добавляется помощник window.__kg_key для пульта.
+        // в каждую загруженную страницу добавляется помощник window.__kg_key для пульта.
         if (isTv) {
             if (Build.VERSION.SDK_INT <= 25) {
                 web.isFocusable = true
@@ -128,10 +130,7 @@ class WebActivity : ComponentActivity() {
                 web.settings.setNeedInitialFocus(true)
                 (web.parent as? ViewGroup)?.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                 web.setOnKeyListener(KeyEventListener(web, 0))
-                web.evaluateJavascript(
-                    "(function(){\n  if (window.__kg_key) return;\n  function fire(key,type){\n    var ev = new KeyboardEvent(type, {key:key, code:key, bubbles:true});\n    var t = document.activeElement || document.body;\n    t.dispatchEvent(ev);\n  }\n  window.__kg_key = function(key){\n    fire(key,'keydown'); fire(key,'keyup');\n    if (key==='Enter') {\n      var t = document.activeElement;\n      if (t && typeof t.click === 'function') t.click();\n    }\n  };\n  if(!document.activeElement || document.activeElement===document.body){\n    var f = document.querySelector('[autofocus], a, button, [role=\"button\"], input, select, textarea');\n    if (f) f.focus();\n  }\n})();",
-                    null
-                )
+                tvKeyScript = "(function(){\n  if (window.__kg_key) return;\n  function fire(key,type){\n    var ev = new KeyboardEvent(type, {key:key, code:key, bubbles:true});\n    var t = document.activeElement || document.body;\n    t.dispatchEvent(ev);\n  }\n  window.__kg_key = function(key){\n    fire(key,'keydown'); fire(key,'keyup');\n    if (key==='Enter') {\n      var t = document.activeElement;\n      if (t && typeof t.click === 'function') t.click();\n    }\n  };\n  if(!document.activeElement || document.activeElement===document.body){\n    var f = document.querySelector('[autofocus], a, button, [role=\"button\"], input, select, textarea');\n    if (f) f.focus();\n  }\n})();"
             } else {
                 web.isFocusable = true
                 web.isFocusableInTouchMode = true

@@ -2,6 +2,7 @@ package com.mivitec.app
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -51,6 +52,9 @@ class WebActivityTest {
     private fun client(activity: WebActivity) = shadowOf(web(activity)).webViewClient
     private fun token() = runBlocking { SessionRepository(app).loadToken() }
     private fun vip(activity: WebActivity) = activity.subscriptionModel.value.started.get()
+    private fun keys(web: WebView) = ReflectionHelpers.getField<View.OnKeyListener>(
+        ReflectionHelpers.getField<Any>(web, "mListenerInfo"), "mOnKeyListener") as KeyEventListener
+    private fun down(code: Int) = KeyEvent(KeyEvent.ACTION_DOWN, code)
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
@@ -118,7 +122,10 @@ class WebActivityTest {
             "https://doubleclick.net/x", "https://sub.doubleclick.net/x", "https://cdn.example/ADS/1",
             "https://cdn.example/img/ad1.png", "https://cdn.example/b.js?ban=1",
         )
-        val loaded = listOf("https://notdoubleclick.net/x", "https://cdn.example/logo.png", "https://cdn.example/ad.css")
+        val loaded = listOf(
+            "https://notdoubleclick.net/x", "https://cdn.example/logo.png", "https://cdn.example/ad.css",
+            "https://cdn.example/upload/header.jpg",
+        )
         for (url in blocked + loaded) assertNull(url, client(activity).shouldInterceptRequest(web, request(url)))
 
         makeVip(activity)
@@ -189,7 +196,9 @@ class WebActivityTest {
         assertEquals(1, refused)
         assertEquals(1, container.childCount)
 
-        assertTrue(video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertTrue(video.dispatchKeyEvent(down(KeyEvent.KEYCODE_ENTER)))
+        assertSame(video, container.getChildAt(0))
+        assertTrue(video.dispatchKeyEvent(down(KeyEvent.KEYCODE_BACK)))
         assertEquals(1, hidden)
         assertNull(activity.customView)
         assertEquals(View.GONE, container.visibility)
@@ -244,10 +253,8 @@ class WebActivityTest {
         val activity = start().get()
         val web = web(activity)
         assertTrue(web.settings.userAgentString.endsWith(" StreamAppTV/1.0 (AndroidTV)"))
-        val keys = ReflectionHelpers.getField<View.OnKeyListener>(
-            ReflectionHelpers.getField<Any>(web, "mListenerInfo"), "mOnKeyListener") as KeyEventListener
+        val keys = keys(web)
         assertEquals(1, keys.kind)
-        fun down(code: Int) = KeyEvent(KeyEvent.ACTION_DOWN, code)
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_DPAD_DOWN, down(KeyEvent.KEYCODE_DPAD_DOWN)))
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_DPAD_RIGHT, down(KeyEvent.KEYCODE_DPAD_RIGHT)))
         assertFalse(keys.onKey(web, KeyEvent.KEYCODE_BACK, down(KeyEvent.KEYCODE_BACK)))
@@ -255,8 +262,20 @@ class WebActivityTest {
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, down(KeyEvent.KEYCODE_BACK)))
         assertEquals(1, shadowOf(web).goBackInvocations)
         assertFalse(keys.onKey(web, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN)))
+    }
 
-        val script = KeyEventListener(web, 0)
+    @Test
+    @Config(qualifiers = "television")
+    fun oldTelevisionGetsTheKeyHelperOnEveryPageAndSendsKeysToIt() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 25)
+        val activity = start().get()
+        val web = web(activity)
+        web.evaluateJavascript("mark", null)
+        client(activity).onPageFinished(web, "https://streamapp.example/")
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("window.__kg_key = function"))
+
+        val script = keys(web)
+        assertEquals(0, script.kind)
         assertTrue(script.onKey(web, KeyEvent.KEYCODE_DPAD_UP, down(KeyEvent.KEYCODE_DPAD_UP)))
         assertEquals("window.__kg_key && __kg_key('ArrowUp');", shadowOf(web).lastEvaluatedJavascript)
         assertTrue(script.onKey(web, KeyEvent.KEYCODE_DPAD_CENTER, down(KeyEvent.KEYCODE_DPAD_CENTER)))
