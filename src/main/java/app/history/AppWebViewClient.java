@@ -33,6 +33,9 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class AppWebViewClient extends WebViewClient {
 
+    /** A word that starts with "ad" or "ban": no letter stands just before it. */
+    private static final Pattern AD_WORD = Pattern.compile("(?<![a-z])(ad|ban)", Pattern.CASE_INSENSITIVE);
+
     public final WebActivity activity;
 
     public AppWebViewClient(WebActivity activity) {
@@ -83,7 +86,7 @@ public final class AppWebViewClient extends WebViewClient {
                     String ext = StringsKt.substringAfterLast(path, '.', "").toLowerCase(Locale.ROOT);
                     if (ArraysKt.asList(new String[]{"js", "gif", "jpg", "png", "webp"}).contains(ext)) {
                         String full = url.toString();
-                        if (Pattern.compile("(?<![a-z])(ad|ban)", Pattern.CASE_INSENSITIVE).matcher(full).find()) {
+                        if (AD_WORD.matcher(full).find()) {
                             block = true;
                         }
                     }
