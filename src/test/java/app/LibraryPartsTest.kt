@@ -14,9 +14,9 @@ import app.pool.ObjectPool
 import com.mivitec.app.MainActivity
 import com.mivitec.app.WebActivity
 import com.mivitec.app.app
-import J.C_2
-import J.K_2
-import J.N_2
+import J.InsetsListenerAdapter
+import J.ReceiveContentHelper
+import J.UnhandledKeyEventManager
 import kotlinx.coroutines.sync.Semaphore
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -66,28 +66,28 @@ class LibraryPartsTest {
         val view = View(app)
         val insets = WindowInsets.Builder().build()
         var given: WindowInsetsCompat? = null
-        val insetsListener = C_2(view) { _, compat -> given = compat; compat }
+        val insetsListener = InsetsListenerAdapter(view) { _, compat -> given = compat; compat }
         assertSame(insets, insetsListener.onApplyWindowInsets(view, insets))
-        assertSame(given, insetsListener.a)
+        assertSame(given, insetsListener.lastInsets)
 
         val payload = ContentInfoCompat.Builder(ClipData.newPlainText("", "x"), ContentInfoCompat.SOURCE_APP).build()
         val changed = ContentInfoCompat.Builder(ClipData.newPlainText("", "y"), ContentInfoCompat.SOURCE_APP).build()
-        K_2.c(view, arrayOf("text/*")) { _, _ -> null }
-        assertArrayEquals(arrayOf("text/*"), K_2.a(view))
-        assertNull(K_2.b(view, payload))
-        K_2.c(view, arrayOf("text/*")) { _, same -> same }
-        assertSame(payload, K_2.b(view, payload))
-        K_2.c(view, arrayOf("text/*")) { _, _ -> changed }
-        assertEquals("y", K_2.b(view, payload)!!.clip.getItemAt(0).text)
-        K_2.c(view, arrayOf("text/*"), null)
-        assertSame(payload, K_2.b(view, payload))
+        ReceiveContentHelper.setOnReceiveContentListener(view, arrayOf("text/*")) { _, _ -> null }
+        assertArrayEquals(arrayOf("text/*"), ReceiveContentHelper.getReceiveContentMimeTypes(view))
+        assertNull(ReceiveContentHelper.performReceiveContent(view, payload))
+        ReceiveContentHelper.setOnReceiveContentListener(view, arrayOf("text/*")) { _, same -> same }
+        assertSame(payload, ReceiveContentHelper.performReceiveContent(view, payload))
+        ReceiveContentHelper.setOnReceiveContentListener(view, arrayOf("text/*")) { _, _ -> changed }
+        assertEquals("y", ReceiveContentHelper.performReceiveContent(view, payload)!!.clip.getItemAt(0).text)
+        ReceiveContentHelper.setOnReceiveContentListener(view, arrayOf("text/*"), null)
+        assertSame(payload, ReceiveContentHelper.performReceiveContent(view, payload))
 
-        val listeners = N_2()
-        assertNull(listeners.a(view))
+        val listeners = UnhandledKeyEventManager()
+        assertNull(listeners.findListenerView(view))
         val parent = FrameLayout(app).apply { addView(View(app)); addView(view) }
-        listeners.a = WeakHashMap<View, Any>().apply { put(parent, true) }
-        assertNull(listeners.a(view))
-        assertNull(listeners.a(parent))
+        listeners.viewsContainingListeners = WeakHashMap<View, Any>().apply { put(parent, true) }
+        assertNull(listeners.findListenerView(view))
+        assertNull(listeners.findListenerView(parent))
     }
 
     @Test

@@ -8,15 +8,15 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-public final class C_2 implements View.OnApplyWindowInsetsListener {
-    public final View b;
-    public final OnApplyWindowInsetsListener c;
-    public WindowInsetsCompat a;
+public final class InsetsListenerAdapter implements View.OnApplyWindowInsetsListener {
+    public final View view;
+    public final OnApplyWindowInsetsListener listener;
+    public WindowInsetsCompat lastInsets;
 
-    public C_2(View view, OnApplyWindowInsetsListener listener) {
-        this.b = view;
-        this.c = listener;
-        a = null;
+    public InsetsListenerAdapter(View view, OnApplyWindowInsetsListener listener) {
+        this.view = view;
+        this.listener = listener;
+        lastInsets = null;
     }
 
     @Override
@@ -26,12 +26,12 @@ public final class C_2 implements View.OnApplyWindowInsetsListener {
         if (sdk < 30) {
             // Below API 30, insets equal to the last ones skip storing them and the
             // requestApplyInsets call; the listener still runs.
-            if (wrap.equals(this.a)) {
-                return c.onApplyWindowInsets(v, wrap).toWindowInsets();
+            if (wrap.equals(this.lastInsets)) {
+                return listener.onApplyWindowInsets(v, wrap).toWindowInsets();
             }
         }
-        this.a = wrap;
-        final WindowInsetsCompat applied = c.onApplyWindowInsets(v, wrap);
+        this.lastInsets = wrap;
+        final WindowInsetsCompat applied = listener.onApplyWindowInsets(v, wrap);
         // From API 30 on, the result is returned without the requestApplyInsets call.
         if (sdk >= 30) {
             return applied.toWindowInsets();

@@ -9,26 +9,26 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-public final class N_2 {
-    public static final ArrayList d = new ArrayList();
-    public WeakReference c;
-    public SparseArray b;
-    public WeakHashMap a;
+public final class UnhandledKeyEventManager {
+    public static final ArrayList viewsWithListeners = new ArrayList();
+    public WeakReference lastDispatchedEvent;
+    public SparseArray capturedKeys;
+    public WeakHashMap viewsContainingListeners;
 
 
     /**
      * Returns null when the map is missing or lacks the view. Children are searched from the last
      * index down, and the first non-null match wins over the view's own tag list.
      */
-    public final View a(View view) {
-        final WeakHashMap map = this.a;
+    public final View findListenerView(View view) {
+        final WeakHashMap map = this.viewsContainingListeners;
         if (!(map != null && map.containsKey(view))) {
             return null;
         }
         if (view instanceof ViewGroup) {
             final ViewGroup viewGroup = (ViewGroup) view;
             for (int i = viewGroup.getChildCount() - 1; i >= 0; --i) {
-                final View pendingView = this.a(viewGroup.getChildAt(i));
+                final View pendingView = this.findListenerView(viewGroup.getChildAt(i));
                 if (pendingView != null) {
                     return pendingView;
                 }

@@ -8,17 +8,17 @@ import androidx.core.view.ContentInfoCompat;
 
 import java.util.Objects;
 
-public final class L_2 implements OnReceiveContentListener {
-    public final androidx.core.view.OnReceiveContentListener a;
+public final class ReceiveContentListenerAdapter implements OnReceiveContentListener {
+    public final androidx.core.view.OnReceiveContentListener receiver;
 
-    public L_2(androidx.core.view.OnReceiveContentListener receiver) {
-        a = receiver;
+    public ReceiveContentListenerAdapter(androidx.core.view.OnReceiveContentListener receiver) {
+        this.receiver = receiver;
     }
 
     public final ContentInfo onReceiveContent(View view, ContentInfo contentInfo) {
         ContentInfoCompat payload = ContentInfoCompat.toContentInfoCompat(contentInfo);
         // An unchanged payload returns the original ContentInfo, keeping its identity.
-        ContentInfoCompat onReceive = a.onReceiveContent(view, payload);
+        ContentInfoCompat onReceive = receiver.onReceiveContent(view, payload);
         if (onReceive == null) {
             return null;
         } else if (onReceive == payload) {

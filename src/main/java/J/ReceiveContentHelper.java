@@ -8,13 +8,13 @@ import androidx.core.view.ContentInfoCompat;
 
 import java.util.Objects;
 
-public abstract class K_2 {
-    public static void c(View view, String[] mimeTypes, androidx.core.view.OnReceiveContentListener receiver) {
+public abstract class ReceiveContentHelper {
+    public static void setOnReceiveContentListener(View view, String[] mimeTypes, androidx.core.view.OnReceiveContentListener receiver) {
         // A null receiver clears the view's listener for these types.
-        OnReceiveContentListener listener = receiver == null ? null : new L_2(receiver);
+        OnReceiveContentListener listener = receiver == null ? null : new ReceiveContentListenerAdapter(receiver);
         view.setOnReceiveContentListener(mimeTypes, listener);
     }
-    public static ContentInfoCompat b(View view, ContentInfoCompat payload) {
+    public static ContentInfoCompat performReceiveContent(View view, ContentInfoCompat payload) {
         ContentInfo contentinfo = payload.toContentInfo();
         Objects.requireNonNull(contentinfo);
         ContentInfo perform = view.performReceiveContent(contentinfo);
@@ -28,7 +28,7 @@ public abstract class K_2 {
             return ContentInfoCompat.toContentInfoCompat(perform);
         }
     }
-    public static String[] a(View view) {
+    public static String[] getReceiveContentMimeTypes(View view) {
         return view.getReceiveContentMimeTypes();
     }
 
