@@ -108,7 +108,7 @@ class LibraryPartsTest {
             override fun resumeWith(result: Result<Any?>) {}
         }
         val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
-        main.vipViewModel.value.started.set(true)
+        main.vipViewModel.value.vip.set(true)
         val mainState = MainActivityContinuation(main, done)
         assertSame(Unit, mainState.invokeSuspend(Unit))
         assertEquals(Int.MIN_VALUE, mainState.flags)

@@ -50,7 +50,7 @@ public final class AppWebViewClient extends WebViewClient {
         }
 
         // Filtering applies only while this flag is set; otherwise every request loads unfiltered.
-        boolean isVip = ((SessionLoader) this.activity.subscriptionModel.getValue()).started.get();
+        boolean isVip = ((SessionLoader) this.activity.subscriptionModel.getValue()).vip.get();
 
         if (isVip) {
             AdBlockRules rules = (AdBlockRules) this.activity.adBlockModel.getValue();
@@ -167,9 +167,9 @@ public final class AppWebViewClient extends WebViewClient {
         if (url != null && StringsKt.startsWith(url, "https://streaming.example", false)) {
             CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this.activity);
             BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> WebPageReloaderKt.WebPageReloader(this.activity, c));
-            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> WebActivityResumeJobKt.WebActivityResumeJob(this.activity, c));
-            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> WebCacheClearJobKt.WebCacheClearJob(this.activity, c));
-            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> WebCacheFlushJobKt.WebCacheFlushJob(this.activity, c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> AdBlockCssJobKt.AdBlockCssJob(this.activity, c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ViewportFixJobKt.ViewportFixJob(this.activity, c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> VideoProgressJobKt.VideoProgressJob(this.activity, c));
         }
     }
 }

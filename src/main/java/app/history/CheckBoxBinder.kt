@@ -8,7 +8,7 @@ suspend fun CheckBoxBinder(activity: MainActivity) {
 
     // The box is set from the store before the listener is attached, so the initial value never
     // triggers MainSyncJob.
-    val store = activity.payViewModel.value
+    val store = activity.settingModel.value
 
 // initial UI state
     (b.checkBox as CheckBox).isChecked = store.isEnabled()

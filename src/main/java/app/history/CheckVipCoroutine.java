@@ -38,9 +38,9 @@ public final class CheckVipCoroutine extends SuspendLambda implements Function2<
     try {
       // Network and JSON failures alike are caught and returned as a failure result; the VIP flag
       // then keeps its previous value.
-      JSONObject fetchJson = this.repository.pool.fetchJson("https://streaming.example/api/entitlement.php");
+      JSONObject fetchJson = this.repository.client.fetchJson("https://streaming.example/api/entitlement.php");
       // A response without a vip field counts as not VIP.
-      this.repository.started.set(fetchJson.optBoolean("vip", false));
+      this.repository.vip.set(fetchJson.optBoolean("vip", false));
       result = Unit.INSTANCE;
     } catch (Throwable th) {
       result = ResultKt.createFailure(th);

@@ -8,13 +8,13 @@ suspend fun HistorySaveCoroutine(
     activity: WebActivity,
     url: String,
     title: String,
-    secs: Int,
-    duration: Int,
+    positionMs: Int,
+    durationMs: Int,
 ) {
     // The model is read on the calling dispatcher. Only the upload moves to IO.
-    val service = activity.loadModel.value
+    val service = activity.historyModel.value
 
     withContext(Dispatchers.IO) {
-        HistoryUploader(service, url, title, secs, duration)
+        HistoryUploader(service, url, title, positionMs, durationMs)
     }
 }

@@ -9,8 +9,8 @@ suspend fun HistoryUploader(
     service: ServiceHolder,
     url: String,
     title: String,
-    secs: Int,
-    duration: Int,
+    positionMs: Int,
+    durationMs: Int,
 ) {
     val token = service.tokenStore.loadToken()
     // A blank token means no request is built or sent.
@@ -20,8 +20,8 @@ suspend fun HistoryUploader(
         put("url", url)
         put("title", title)
         // Values are sent exactly as passed, with no unit conversion.
-        put("position_ms", secs)
-        put("duration_ms", duration)
+        put("position_ms", positionMs)
+        put("duration_ms", durationMs)
     }
 
     val body = json.toString()

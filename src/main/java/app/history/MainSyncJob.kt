@@ -9,7 +9,7 @@ suspend fun MainSyncJob(
     activity: MainActivity,
     value: Boolean,
 ) {
-    val store = activity.payViewModel.value
+    val store = activity.settingModel.value
     // Each toggle launches its own edit. DataStore applies edits one at a time, so the last
     // applied value wins.
     DataStoreKt.getDs(store.context).edit(PutBooleanAction(store, value, null) as suspend (MutablePreferences) -> Unit)

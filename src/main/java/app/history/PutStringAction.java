@@ -13,20 +13,20 @@ import kotlin.jvm.internal.Intrinsics;
 // Stores the given string under the repository's string key in the edited preferences.
 public final class PutStringAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SessionRepository store;
-    public final String key;
+    public final String token;
     public Object value;
 
     public PutStringAction(SessionRepository state, String str, Continuation completion) {
         super(2, completion);
         this.store = state;
-        this.key = str;
+        this.token = str;
     }
 
     @Override
     public final Continuation create(final Object obj, final Continuation completion) {
         // A fresh action is bound to the given preferences, so each run reads its own value, not a
         // shared one.
-        final PutStringAction action = new PutStringAction(this.store, this.key, completion);
+        final PutStringAction action = new PutStringAction(this.store, this.token, completion);
         action.value = obj;
         return action;
     }
@@ -44,11 +44,11 @@ public final class PutStringAction extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(final Object obj) {
         ResultKt.throwOnFailure(obj);
-        // Writes the constructor string, held in key, under store.stringKey; obj is only passed to
+        // Writes the constructor string, held in token, under store.stringKey; obj is only passed to
         // ResultKt.throwOnFailure.
         final MutablePreferences prefs = (MutablePreferences) this.value;
         final Preferences.Key key = this.store.stringKey;
-        final String key2 = this.key;
+        final String key2 = this.token;
         Intrinsics.checkNotNullParameter(key, "key");
         prefs.set(key, key2);
         return Unit.INSTANCE;

@@ -9,12 +9,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 // Loads the session on the IO dispatcher
 class SessionLoader(ctx: Context) {
     @JvmField
-    val pool = JsonApiClient(ctx)
+    val client = JsonApiClient(ctx)
     /**
-     * Starts false. The load block receives this loader, so it can reach this flag and pool.
+     * Starts false. The load block receives this loader, so it can reach this flag and client.
      */
     @JvmField
-    val started = AtomicBoolean(false)
+    val vip = AtomicBoolean(false)
 
     /**
      * load() suspends on IO and returns whatever Result the block produces.

@@ -9,7 +9,7 @@ class ObjectPool<T : Any> {
     var size: Int = 0
 
     // 0 when created with an explicit max size, 1 for the default pool
-    val threadSafe: Int
+    val kind: Int
 
     /** The array to hold the pooled objects. */
     val items: Array<Any?>
@@ -19,7 +19,7 @@ class ObjectPool<T : Any> {
      */
     constructor(maxPoolSize: Int) {
         // Selects the acquire branch that casts the slot to T rather than T?.
-        threadSafe = 0
+        kind = 0
         // Zero or negative sizes are rejected, so every pool has at least one slot.
         require(maxPoolSize > 0) { "The max pool size must be > 0" }
         items = arrayOfNulls<Any>(maxPoolSize)
@@ -27,12 +27,12 @@ class ObjectPool<T : Any> {
 
     /** Default constructor holding up to 256 objects. */
     constructor() {
-        threadSafe = 1
+        kind = 1
         items = arrayOfNulls<Any>(256)
     }
 
     fun acquire(): T? {
-        when (threadSafe) {
+        when (kind) {
             0 -> {
                 // The pool is last in, first out: the most recently released object comes back
                 // first. Its slot is cleared so the pool keeps no reference to an object it has

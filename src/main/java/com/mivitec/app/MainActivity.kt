@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class MainActivity : ComponentActivity() {
     lateinit var vb: ActivityBinding
     val vipViewModel = lazy(MainActivityFactory(this, 0) as () -> SessionLoader)
-    val payViewModel = lazy(MainActivityFactory(this, 1) as () -> SessionRepository)
+    val settingModel = lazy(MainActivityFactory(this, 1) as () -> SessionRepository)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,9 +77,9 @@ class MainActivity : ComponentActivity() {
 
     // Показываем текущий VIP-статус
     suspend fun refreshVipStatus() {
-        val loggedIn = vipViewModel.value.started.get() as Boolean
+        val isVip = vipViewModel.value.vip.get() as Boolean
         (vb.contentView as TextView).text =
-            if (loggedIn) "VIP: активен"
+            if (isVip) "VIP: активен"
             else "VIP: нет"
     }
 

@@ -57,7 +57,7 @@ class WebActivity : ComponentActivity() {
     val cookieModel = lazy(WebActivityFactory(this, 4) as () -> SessionRepository)
     @JvmField
     val subscriptionModel = lazy(WebActivityFactory(this, 2) as () -> SessionLoader)
-    val loadModel = lazy(WebActivityFactory(this, 3) as () -> ServiceHolder)
+    val historyModel = lazy(WebActivityFactory(this, 3) as () -> ServiceHolder)
     val homeUrl = "https://streamapp.example/"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,7 +153,7 @@ class WebActivity : ComponentActivity() {
     }
 
     suspend fun injectAdBlockCss() {
-        val enabled = subscriptionModel.value.started.get() as Boolean
+        val enabled = subscriptionModel.value.vip.get() as Boolean
         if (!enabled) return
 
         // Инициализация модели блокировки рекламы

@@ -51,7 +51,7 @@ class WebActivityTest {
     private fun bridge(activity: WebActivity) = shadowOf(web(activity)).getJavascriptInterface("AndroidApp") as AndroidBridge
     private fun client(activity: WebActivity) = shadowOf(web(activity)).webViewClient
     private fun token() = runBlocking { SessionRepository(app).loadToken() }
-    private fun vip(activity: WebActivity) = activity.subscriptionModel.value.started.get()
+    private fun vip(activity: WebActivity) = activity.subscriptionModel.value.vip.get()
     private fun keys(web: WebView) = ReflectionHelpers.getField<View.OnKeyListener>(
         ReflectionHelpers.getField<Any>(web, "mListenerInfo"), "mOnKeyListener") as KeyEventListener
     private fun down(code: Int) = KeyEvent(KeyEvent.ACTION_DOWN, code)

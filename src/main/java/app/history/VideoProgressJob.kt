@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @Suppress("UNCHECKED_CAST")
-suspend fun WebCacheFlushJob(activity: WebActivity) {
+suspend fun VideoProgressJob(activity: WebActivity) {
     // Runs VideoProgressCoroutine on the main dispatcher and suspends until it finishes.
     withContext(Dispatchers.Main, VideoProgressCoroutine(activity, null) as suspend CoroutineScope.() -> Unit)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @Suppress("UNCHECKED_CAST")
-suspend fun WebCacheClearJob(activity: WebActivity) {
+suspend fun ViewportFixJob(activity: WebActivity) {
     // Runs ViewportFixCoroutine on the main dispatcher and suspends until it finishes.
     withContext(Dispatchers.Main, ViewportFixCoroutine(activity, null) as suspend CoroutineScope.() -> Unit)
 }
