@@ -4,6 +4,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mivitec.app.R;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -34,7 +36,7 @@ public final class UnhandledKeyEventManager {
                 }
             }
         }
-        final ArrayList list = (ArrayList) view.getTag(2131231127);
+        final ArrayList list = (ArrayList) view.getTag(R.id.tag_unhandled_key_listeners);
         if (list == null) {
             return null;
         }

@@ -1,8 +1,10 @@
 package app.history;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -42,16 +44,16 @@ public final class AppChromeClient extends WebChromeClient {
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        ((FrameLayout) this.activity.vb.fullscreen).addView(view, new FrameLayout.LayoutParams(-1, -1));
-        ((FrameLayout) this.activity.vb.fullscreen).setBackgroundColor(0xFF000000);
-        ((FrameLayout) this.activity.vb.fullscreen).setVisibility(0);
+        ((FrameLayout) this.activity.vb.fullscreen).addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        ((FrameLayout) this.activity.vb.fullscreen).setBackgroundColor(Color.BLACK);
+        ((FrameLayout) this.activity.vb.fullscreen).setVisibility(View.VISIBLE);
         ((FrameLayout) this.activity.vb.fullscreen).bringToFront();
         WebView webView = (WebView) this.activity.vb.web;
         Intrinsics.checkNotNullExpressionValue(webView, "web");
         // The WebView is hidden (GONE) during fullscreen; onHideCustomView makes it visible again.
-        webView.setVisibility(8);
+        webView.setVisibility(View.GONE);
         // Keeps the screen on during fullscreen playback; onHideCustomView clears the flag.
-        this.activity.getWindow().addFlags(128);
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WindowInsetsControllerCompat controller = this.activity.insetsController;
         if (controller == null) {
             Intrinsics.throwUninitializedPropertyAccessException("insetsController");
@@ -81,24 +83,24 @@ public final class AppChromeClient extends WebChromeClient {
         // cleared.
         if (cb != null) cb.onCustomViewHidden();
         this.activity.customViewCallback = null;
-        ((FrameLayout) this.activity.vb.fullscreen).setVisibility(8);
+        ((FrameLayout) this.activity.vb.fullscreen).setVisibility(View.GONE);
         WebView webView = (WebView) this.activity.vb.web;
         Intrinsics.checkNotNullExpressionValue(webView, "web");
-        webView.setVisibility(0);
-        this.activity.getWindow().clearFlags(128);
+        webView.setVisibility(View.VISIBLE);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WindowInsetsControllerCompat controller = this.activity.insetsController;
         if (controller == null) {
             Intrinsics.throwUninitializedPropertyAccessException("insetsController");
             throw null;
         }
-        controller.show(7);
+        controller.show(WindowInsetsCompat.Type.systemBars());
         int i = Build.VERSION.SDK_INT;
         // Only on API 26 and below is the WebView switched to a software layer after fullscreen;
         // later versions return here with their layer type unchanged.
         if (i > 26) {
             return;
         }
-        ((WebView) this.activity.vb.web).setLayerType(1, null);
+        ((WebView) this.activity.vb.web).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override

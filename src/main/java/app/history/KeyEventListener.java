@@ -28,27 +28,27 @@ public final class KeyEventListener implements View.OnKeyListener {
                 // this cast fails.
                 final WebView wv = (WebView) this.target;
                 Intrinsics.checkNotNullParameter(wv, "$wv");
-                // Only ACTION_DOWN (0) is handled; key-up events return false and pass on
+                // Only ACTION_DOWN is handled; key-up events return false and pass on
                 // unhandled.
-                if (event.getAction() != 0) return false;
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                 switch (keyCode) {
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         // The guard makes this a no-op when the page has not defined __kg_key, yet
                         // the key still counts as consumed.
                         wv.evaluateJavascript("window.__kg_key && __kg_key('ArrowUp');", null);
                         return true;
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         wv.evaluateJavascript("window.__kg_key && __kg_key('ArrowDown');", null);
                         return true;
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         wv.evaluateJavascript("window.__kg_key && __kg_key('ArrowLeft');", null);
                         return true;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         wv.evaluateJavascript("window.__kg_key && __kg_key('ArrowRight');", null);
                         return true;
-                    case 23:
-                    // DPAD_CENTER (23) and ENTER (66) both map to Enter.
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    // DPAD_CENTER and ENTER both map to Enter.
+                    case KeyEvent.KEYCODE_ENTER:
                         wv.evaluateJavascript("window.__kg_key && __kg_key('Enter');", null);
                         return true;
                     default:
@@ -58,9 +58,9 @@ public final class KeyEventListener implements View.OnKeyListener {
             case 1: {
                 final WebView wv = (WebView) this.target;
                 Intrinsics.checkNotNullParameter(wv, "$wv");
-                if (event.getAction() != 0) return false;
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                 switch (keyCode) {
-                    case 4:
+                    case KeyEvent.KEYCODE_BACK:
                         // With no history the Back key stays unconsumed, so default handling runs.
                         if (wv.canGoBack()) {
                             wv.goBack();
@@ -68,35 +68,34 @@ public final class KeyEventListener implements View.OnKeyListener {
                             return false;
                         }
                         return true;
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         // false scrolls by one page rather than jumping to the top.
                         wv.pageUp(false);
                         return true;
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         wv.pageDown(false);
                         return true;
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         // Shift+Tab moves focus backwards
                         Intrinsics.checkNotNull(view);
-                        // Meta state 1 is META_SHIFT_ON; TAB (61) is sent as down then up so the
-                        // view sees a full keystroke.
-                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, 0, 61, 0, 1));
-                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, 1, 61, 0, 1));
+                        // TAB is sent as down then up so the view sees a full keystroke.
+                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB, 0, KeyEvent.META_SHIFT_ON));
+                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB, 0, KeyEvent.META_SHIFT_ON));
                         return true;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         Intrinsics.checkNotNull(view);
                         // Plain TAB with no meta state moves focus forward.
-                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, 0, 61, 0, 0));
-                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, 1, 61, 0, 0));
+                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB, 0, 0));
+                        view.dispatchKeyEvent(new KeyEvent(0L, 0L, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB, 0, 0));
                         return true;
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                         Intrinsics.checkNotNull(view);
                         // This listener steps aside while Enter goes to the view, which would
                         // otherwise hand the key back here without end.
                         view.setOnKeyListener(null);
-                        view.dispatchKeyEvent(new KeyEvent(0, 66));
-                        view.dispatchKeyEvent(new KeyEvent(1, 66));
+                        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                         view.setOnKeyListener(this);
                         return true;
                     default:
@@ -106,17 +105,17 @@ public final class KeyEventListener implements View.OnKeyListener {
             default: {
                 final WebActivity activity = (WebActivity) this.target;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                if (event.getAction() != 0) return false;
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                 switch (keyCode) {
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                         // As above, Enter goes to the view without passing this listener again.
                         view.setOnKeyListener(null);
-                        view.dispatchKeyEvent(new KeyEvent(0, 66));
-                        view.dispatchKeyEvent(new KeyEvent(1, 66));
+                        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                         view.setOnKeyListener(this);
                         return true;
-                    case 4: {
+                    case KeyEvent.KEYCODE_BACK: {
                         // chrome must be set before Back arrives; if it is null this throws
                         // instead of returning.
                         final AppChromeClient chrome = activity.chrome;

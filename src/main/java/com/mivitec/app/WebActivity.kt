@@ -189,7 +189,7 @@ class WebActivity : ComponentActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             val webView = vb.contentView as WebView
             if (webView.canGoBack()) {
                 webView.goBack()
