@@ -45,9 +45,9 @@ public final class AppChromeClient extends WebChromeClient {
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         ((FrameLayout) this.activity.vb.fullscreen).addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        ((FrameLayout) this.activity.vb.fullscreen).setBackgroundColor(Color.BLACK);
-        ((FrameLayout) this.activity.vb.fullscreen).setVisibility(View.VISIBLE);
-        ((FrameLayout) this.activity.vb.fullscreen).bringToFront();
+        this.activity.vb.fullscreen.setBackgroundColor(Color.BLACK);
+        this.activity.vb.fullscreen.setVisibility(View.VISIBLE);
+        this.activity.vb.fullscreen.bringToFront();
         WebView webView = (WebView) this.activity.vb.web;
         Intrinsics.checkNotNullExpressionValue(webView, "web");
         // The WebView is hidden (GONE) during fullscreen; onHideCustomView makes it visible again.
@@ -83,7 +83,7 @@ public final class AppChromeClient extends WebChromeClient {
         // cleared.
         if (cb != null) cb.onCustomViewHidden();
         this.activity.customViewCallback = null;
-        ((FrameLayout) this.activity.vb.fullscreen).setVisibility(View.GONE);
+        this.activity.vb.fullscreen.setVisibility(View.GONE);
         WebView webView = (WebView) this.activity.vb.web;
         Intrinsics.checkNotNullExpressionValue(webView, "web");
         webView.setVisibility(View.VISIBLE);
@@ -94,13 +94,12 @@ public final class AppChromeClient extends WebChromeClient {
             throw null;
         }
         controller.show(WindowInsetsCompat.Type.systemBars());
-        int i = Build.VERSION.SDK_INT;
         // Only on API 26 and below is the WebView switched to a software layer after fullscreen;
         // later versions return here with their layer type unchanged.
-        if (i > 26) {
+        if (Build.VERSION.SDK_INT > 26) {
             return;
         }
-        ((WebView) this.activity.vb.web).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        this.activity.vb.web.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override

@@ -50,10 +50,10 @@ public final class AppWebViewClient extends WebViewClient {
         }
 
         // Filtering applies only while this flag is set; otherwise every request loads unfiltered.
-        boolean isVip = ((SessionLoader) this.activity.subscriptionModel.getValue()).vip.get();
+        boolean isVip = this.activity.subscriptionModel.getValue().vip.get();
 
         if (isVip) {
-            AdBlockRules rules = (AdBlockRules) this.activity.adBlockModel.getValue();
+            AdBlockRules rules = this.activity.adBlockModel.getValue();
             String host = url.getHost();
             // Hosts are compared in lower case; a null host becomes empty and matches none of the
             // listed hosts.

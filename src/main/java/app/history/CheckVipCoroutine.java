@@ -33,7 +33,6 @@ public final class CheckVipCoroutine extends SuspendLambda implements Function2<
   @Override
   public final Object invokeSuspend(Object obj) {
     ResultKt.throwOnFailure(obj);
-    CoroutineScope coroutineScope = (CoroutineScope) this.scope;
     Object result;
     try {
       // Network and JSON failures alike are caught and returned as a failure result; the VIP flag

@@ -19,7 +19,6 @@ public final class FetchContinuation extends ContinuationImpl {
     // Setting the sign bit marks this continuation as resumed, so load continues its state machine
     // instead of starting over.
     this.label |= Integer.MIN_VALUE;
-    Object load = this.loader.load(this);
-    return load;
+    return this.loader.load(this);
   }
 }

@@ -35,7 +35,7 @@ public final class PutStringAction extends SuspendLambda implements Function2<Ob
     public final Object invoke(final Object obj, final Object obj2) {
         // Always returns Unit.INSTANCE once the write is done.
         final MutablePreferences prefs = (MutablePreferences) obj;
-        final PutStringAction action = (PutStringAction) this.create((Object) prefs, (Continuation) obj2);
+        final PutStringAction action = (PutStringAction) this.create(prefs, (Continuation) obj2);
         final Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;

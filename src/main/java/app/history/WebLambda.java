@@ -46,8 +46,7 @@ public final class WebLambda extends Lambda<Object> implements Function1<Object,
         }
         WebView webView = (WebView) activity.vb.web;
         if (webView.canGoBack()) {
-          WebView webView2 = (WebView) activity.vb.web;
-          webView2.goBack();
+          webView.goBack();
         } else {
           activity.finish();
         }

@@ -62,7 +62,7 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch {
             CheckBoxBinder(this@MainActivity)
         }
-        (vb.topView as Button).setOnClickListener {
+        vb.topView.setOnClickListener {
             startActivity(Intent(this, WebActivity::class.java))
         }
 
@@ -77,7 +77,7 @@ class MainActivity : ComponentActivity() {
 
     // Показываем текущий VIP-статус
     suspend fun refreshVipStatus() {
-        val isVip = vipViewModel.value.vip.get() as Boolean
+        val isVip = vipViewModel.value.vip.get()
         (vb.contentView as TextView).text =
             if (isVip) "VIP: активен"
             else "VIP: нет"

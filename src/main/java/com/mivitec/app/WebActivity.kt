@@ -77,10 +77,10 @@ class WebActivity : ComponentActivity() {
         setContentView(view)
         WindowCompat.setDecorFitsSystemWindows(window, true)
         window.statusBarColor = Color.parseColor("#222222")
-        insetsController = WindowInsetsControllerCompat(window, vb.topView as FrameLayout).also {
+        insetsController = WindowInsetsControllerCompat(window, vb.topView).also {
             it.isAppearanceLightStatusBars = false
         }
-        insetsController = WindowInsetsControllerCompat(window, vb.topView as FrameLayout)
+        insetsController = WindowInsetsControllerCompat(window, vb.topView)
 
         // Определяем, запущено ли приложение на Android TV
         val detector = tvCheckModel.value
@@ -153,7 +153,7 @@ class WebActivity : ComponentActivity() {
     }
 
     suspend fun injectAdBlockCss() {
-        val enabled = subscriptionModel.value.vip.get() as Boolean
+        val enabled = subscriptionModel.value.vip.get()
         if (!enabled) return
 
         // Инициализация модели блокировки рекламы
