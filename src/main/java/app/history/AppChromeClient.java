@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.mivitec.app.WebActivity;
@@ -48,7 +47,7 @@ public final class AppChromeClient extends WebChromeClient {
         this.activity.vb.fullscreen.setBackgroundColor(Color.BLACK);
         this.activity.vb.fullscreen.setVisibility(View.VISIBLE);
         this.activity.vb.fullscreen.bringToFront();
-        WebView webView = (WebView) this.activity.vb.web;
+        View webView = this.activity.vb.web;
         Intrinsics.checkNotNullExpressionValue(webView, "web");
         // The WebView is hidden (GONE) during fullscreen; onHideCustomView makes it visible again.
         webView.setVisibility(View.GONE);
@@ -84,7 +83,7 @@ public final class AppChromeClient extends WebChromeClient {
         if (cb != null) cb.onCustomViewHidden();
         this.activity.customViewCallback = null;
         this.activity.vb.fullscreen.setVisibility(View.GONE);
-        WebView webView = (WebView) this.activity.vb.web;
+        View webView = this.activity.vb.web;
         Intrinsics.checkNotNullExpressionValue(webView, "web");
         webView.setVisibility(View.VISIBLE);
         this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -48,9 +48,9 @@ public final class PutStringAction extends SuspendLambda implements Function2<Ob
         // ResultKt.throwOnFailure.
         final MutablePreferences prefs = (MutablePreferences) this.value;
         final Preferences.Key key = this.store.stringKey;
-        final String key2 = this.token;
+        final String token = this.token;
         Intrinsics.checkNotNullParameter(key, "key");
-        prefs.set(key, key2);
+        prefs.set(key, token);
         return Unit.INSTANCE;
     }
 }
