@@ -19,31 +19,31 @@ public final class CheckVipCoroutine extends SuspendLambda implements Function2<
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation continuation) {
-    CheckVipCoroutine checkVipCoroutine = new CheckVipCoroutine(this.repository, continuation);
-    checkVipCoroutine.scope = obj;
+  public final Continuation create(Object scope, Continuation completion) {
+    CheckVipCoroutine checkVipCoroutine = new CheckVipCoroutine(this.repository, completion);
+    checkVipCoroutine.scope = scope;
     return checkVipCoroutine;
   }
 
   @Override
-  public final Object invoke(Object obj, Object obj2) {
-    return ((CheckVipCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(Object scope, Object completion) {
+    return ((CheckVipCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
-    ResultKt.throwOnFailure(obj);
-    Object result;
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
+    Object outcome;
     try {
       // Network and JSON failures alike are caught and returned as a failure result; the VIP flag
       // then keeps its previous value.
       JSONObject fetchJson = this.repository.client.fetchJson("https://streaming.example/api/entitlement.php");
       // A response without a vip field counts as not VIP.
       this.repository.vip.set(fetchJson.optBoolean("vip", false));
-      result = Unit.INSTANCE;
+      outcome = Unit.INSTANCE;
     } catch (Throwable th) {
-      result = ResultKt.createFailure(th);
+      outcome = ResultKt.createFailure(th);
     }
-    return result;
+    return outcome;
   }
 }

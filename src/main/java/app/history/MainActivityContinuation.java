@@ -22,8 +22,8 @@ public final class MainActivityContinuation extends ContinuationImpl {
      * this same object.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.value = obj;
+    public final Object invokeSuspend(Object result) {
+        this.value = result;
         this.flags |= Integer.MIN_VALUE;
         return this.activity.refreshVipStatus(this);
     }

@@ -23,28 +23,28 @@ public final class PutStringAction extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation create(final Object obj, final Continuation completion) {
+    public final Continuation create(final Object preferences, final Continuation completion) {
         // A fresh action is bound to the given preferences, so each run reads its own value, not a
         // shared one.
         final PutStringAction action = new PutStringAction(this.store, this.token, completion);
-        action.value = obj;
+        action.value = preferences;
         return action;
     }
 
     @Override
-    public final Object invoke(final Object obj, final Object obj2) {
+    public final Object invoke(final Object preferences, final Object completion) {
         // Always returns Unit.INSTANCE once the write is done.
-        final MutablePreferences prefs = (MutablePreferences) obj;
-        final PutStringAction action = (PutStringAction) this.create(prefs, (Continuation) obj2);
+        final MutablePreferences prefs = (MutablePreferences) preferences;
+        final PutStringAction action = (PutStringAction) this.create(prefs, (Continuation) completion);
         final Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(final Object obj) {
-        ResultKt.throwOnFailure(obj);
-        // Writes the constructor string, held in token, under store.stringKey; obj is only passed to
+    public final Object invokeSuspend(final Object result) {
+        ResultKt.throwOnFailure(result);
+        // Writes the given string, held in token, under store.stringKey; result is only passed to
         // ResultKt.throwOnFailure.
         final MutablePreferences prefs = (MutablePreferences) this.value;
         final Preferences.Key key = this.store.stringKey;

@@ -26,19 +26,19 @@ public final class ScriptEvalCoroutine extends SuspendLambda implements Function
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation continuation) {
+  public final Continuation create(Object scope, Continuation completion) {
     // Each start gets a fresh instance carrying the same activity and script.
-    return new ScriptEvalCoroutine(this.activity, this.script, continuation);
+    return new ScriptEvalCoroutine(this.activity, this.script, completion);
   }
 
   @Override
-  public final Object invoke(Object obj, Object obj2) {
-    return ((ScriptEvalCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(Object scope, Object completion) {
+    return ((ScriptEvalCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
-    ResultKt.throwOnFailure(obj);
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
     WebView webView = (WebView) this.activity.vb.web;
     webView.evaluateJavascript(this.script, null);
     return Unit.INSTANCE;

@@ -16,10 +16,10 @@ public final class StateContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Keeps the resumed result, sets the top bit of flags, then re-enters isEnabled with this
         // object.
-        this.value = obj;
+        this.value = result;
         this.flags |= Integer.MIN_VALUE;
         return this.state.isEnabled(this);
     }

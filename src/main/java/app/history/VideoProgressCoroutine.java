@@ -25,18 +25,18 @@ public final class VideoProgressCoroutine extends SuspendLambda implements Funct
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation continuation) {
-    return new VideoProgressCoroutine(this.activity, continuation);
+  public final Continuation create(Object scope, Continuation completion) {
+    return new VideoProgressCoroutine(this.activity, completion);
   }
 
   @Override
-  public final Object invoke(Object obj, Object obj2) {
-    return ((VideoProgressCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(Object scope, Object completion) {
+    return ((VideoProgressCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
-    ResultKt.throwOnFailure(obj);
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
     WebView webView = (WebView) this.activity.vb.web;
     webView.evaluateJavascript(this.script, null);
     return Unit.INSTANCE;

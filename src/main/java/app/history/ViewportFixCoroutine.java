@@ -25,18 +25,18 @@ public final class ViewportFixCoroutine extends SuspendLambda implements Functio
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation continuation) {
-    return new ViewportFixCoroutine(this.activity, continuation);
+  public final Continuation create(Object scope, Continuation completion) {
+    return new ViewportFixCoroutine(this.activity, completion);
   }
 
   @Override
-  public final Object invoke(Object obj, Object obj2) {
-    return ((ViewportFixCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(Object scope, Object completion) {
+    return ((ViewportFixCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
-    ResultKt.throwOnFailure(obj);
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
     WebView webView = (WebView) this.activity.vb.web;
     // No result callback; the script's return value is not used.
     webView.evaluateJavascript(this.script, null);

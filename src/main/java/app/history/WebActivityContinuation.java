@@ -18,10 +18,10 @@ public final class WebActivityContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Stores the resumed result, sets the top bit of flags and re-enters injectAdBlockCss with
         // this same object.
-        this.value = obj;
+        this.value = result;
         this.flags |= Integer.MIN_VALUE;
         return this.activity.injectAdBlockCss(this);
     }
