@@ -41,16 +41,16 @@ public final class JsonApiClient {
 	 * Throws IOException on network failure and JSONException when the body is not a JSON object.
 	 */
 	public JSONObject fetchJson(String url) throws IOException, JSONException {
-		Object sesOrThr;
+		Object tokenOrFailure;
 		try {
 			// Any throwable from the token lookup, or a failure result, leaves the token empty and
 			// the request goes out without a bearer token.
-			sesOrThr = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> SessionFetchJobKt.SessionFetchJob(tokenStore, c));
+			tokenOrFailure = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> SessionFetchJobKt.SessionFetchJob(tokenStore, c));
 		} catch (Throwable th) {
-			sesOrThr = ResultKt.createFailure(th);
+			tokenOrFailure = ResultKt.createFailure(th);
 		}
-		if (sesOrThr instanceof Result.Failure) sesOrThr = null;
-		String token = (String) sesOrThr;
+		if (tokenOrFailure instanceof Result.Failure) tokenOrFailure = null;
+		String token = (String) tokenOrFailure;
 		if (token == null) token = "";
 
 		Request.Builder builder = new Request.Builder();
@@ -64,7 +64,7 @@ public final class JsonApiClient {
 		// throws.
 		try (Response response = httpClient.newCall(request).execute()) {
 			ResponseBody body = response.body();
-			String str = null;
+			String text = null;
 			if (body != null) {
 				try (BufferedSource source = body.source()) {
 					MediaType contentType = body.contentType();
@@ -74,13 +74,13 @@ public final class JsonApiClient {
 					if (contentType == null || (charset = contentType.charset(Charsets.UTF_8)) == null) {
 						charset = Charsets.UTF_8;
 					}
-					str = source.readString(Util.readBomAsCharset(source, charset));
+					text = source.readString(Util.readBomAsCharset(source, charset));
 				}
 			}
-			if (str == null) str = "";
+			if (text == null) text = "";
 			// A missing or empty body parses as an empty JSON object instead of throwing.
-			if (StringsKt.isBlank(str)) str = "{}";
-			return new JSONObject(str);
+			if (StringsKt.isBlank(text)) text = "{}";
+			return new JSONObject(text);
 		}
 	}
 }

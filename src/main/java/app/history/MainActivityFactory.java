@@ -10,9 +10,9 @@ public final class MainActivityFactory extends Lambda<Object> implements Functio
     public final MainActivity activity;
     public final int index;
 
-    public MainActivityFactory(MainActivity activity, int i) {
+    public MainActivityFactory(MainActivity activity, int index) {
         super(0);
-        this.index = i;
+        this.index = index;
         this.activity = activity;
     }
 

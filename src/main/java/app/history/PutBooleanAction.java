@@ -16,10 +16,10 @@ public final class PutBooleanAction extends SuspendLambda implements Function2<O
     public final boolean enabled;
     public Object value;
 
-    public PutBooleanAction(SessionRepository state, boolean flag, Continuation completion) {
+    public PutBooleanAction(SessionRepository store, boolean enabled, Continuation completion) {
         super(2, completion);
-        this.store = state;
-        this.enabled = flag;
+        this.store = store;
+        this.enabled = enabled;
     }
 
     @Override

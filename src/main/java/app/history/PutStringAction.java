@@ -16,10 +16,10 @@ public final class PutStringAction extends SuspendLambda implements Function2<Ob
     public final String token;
     public Object value;
 
-    public PutStringAction(SessionRepository state, String str, Continuation completion) {
+    public PutStringAction(SessionRepository store, String token, Continuation completion) {
         super(2, completion);
-        this.store = state;
-        this.token = str;
+        this.store = store;
+        this.token = token;
     }
 
     @Override

@@ -19,10 +19,10 @@ public final class ScriptEvalCoroutine extends SuspendLambda implements Function
   public final WebActivity activity;
   public final String script;
 
-  public ScriptEvalCoroutine(WebActivity webActivity, String str, Continuation continuation) {
+  public ScriptEvalCoroutine(WebActivity webActivity, String script, Continuation continuation) {
     super(2, continuation);
     this.activity = webActivity;
-    this.script = str;
+    this.script = script;
   }
 
   @Override

@@ -16,9 +16,9 @@ public final class WebActivityFactory extends Lambda<Object> implements Function
     public final WebActivity activity;
     public final int index;
 
-    public WebActivityFactory(WebActivity webActivity, int i) {
+    public WebActivityFactory(WebActivity webActivity, int index) {
         super(0);
-        this.index = i;
+        this.index = index;
         this.activity = webActivity;
     }
 
