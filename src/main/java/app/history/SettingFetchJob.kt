@@ -3,5 +3,5 @@ package app.history
 /**
  * Returns the session's isEnabled() result directly.
  */
-suspend fun SessionRefreshJob(session: SessionRepository) =
+suspend fun SettingFetchJob(session: SessionRepository) =
     session.isEnabled()
